@@ -1024,12 +1024,12 @@ public class SIIRAIDBlockPanel extends SIIEntityPanel
             btnApply.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e)
                 {
-                    // Sends the array tag and the slider value unchanged. Apply stays disabled
-                    // until the slider moves again.
+                    // Sends the slider value and the array, as the wizard does. Apply stays
+                    // disabled until the slider moves again.
                     Messenger messenger = ObjectFactory.GetMessenger();
-                    messenger.SetupHardware(FirmwareHandler.IOCTL_CMD_RIO_SET_REBUILD_RATE,
-                                            new Object[] {new Long(owner.tag),
-                                                          new Integer(sliderRate.getValue())});
+                    messenger.SetupHardware(FirmwareHandler.IOCTL_CMD_RIO_REBUILD_RATE,
+                                            new Object[] {new Byte((byte)sliderRate.getValue()),
+                                                          ObjectFactory.QueryEntity(owner.tag)});
                     btnApply.setEnabled(false);
                 }
             });
