@@ -277,6 +277,12 @@ public class SIIRAIDBlockPanel extends SIIEntityPanel
                     return header[column];
                 }
 
+                // The rebuild column holds progress panes, drawn by their own renderer.
+                public Class getColumnClass(int column)
+                {
+                    return (column == 3)? ProgressPane.class : Object.class;
+                }
+
                 public boolean isCellEditable(int i, int j)
                 {
                     return false;

@@ -232,10 +232,10 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
 	    {
 	        //The selected parameters of Spare Drive has already been set outside
 	        case SELECT_RAID1_SPARE:
-	            // sparedev holds the disks listed as spares when Next was pressed. nosparedev
-	            // holds the disks that were not spares when the page was loaded.
+	            // sparedev holds the disks listed as spares when Next was pressed. deselected
+	            // holds the disks taken off the spare list.
 	            messenger.SetupHardware(FirmwareHandler.IOCTL_CMD_RIO_CREATE_SPARE,
-	                                    new Object[] {createRaidSpare.sparedev, createRaidSpare.nosparedev});
+	                                    new Object[] {createRaidSpare.sparedev, new ArrayList(createRaidSpare.deselected)});
 	            break;
 	        // For IOCTL_CMD_RIO_CREATE_ARRAY, the leading Integer picks the array kind: 0 here, 1
 	        // and 2 for the two mirrored variants, 3 for RAID10. stripesize is the combo box
@@ -1802,8 +1802,8 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
         }
         
 	    /**
-	     * Refills the disk table for the chosen card. It takes all devices, then passes each array
-	     * member's index to seiveRioMember. The source and target lists start empty.
+	     * Refills the disk table for the chosen card. It takes all devices, drops the spares, then
+	     * passes each array member's index to seiveRioMember. The source and target lists start empty.
 	     */
 	    void resetParams()
         {
@@ -1818,7 +1818,14 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
             int size = 0;
             int index = 0;
             
-	        alldisks.addAll(c.GetDevices());	            	
+	        alldisks.addAll(c.GetDevices());
+            for (int i = alldisks.size()-1; i > -1; i--)
+            {
+                if (SIIWizardDialog.this.isSpare(((DeviceClass)alldisks.elementAt(i)).DeviceIndex, c))
+                {
+                    alldisks.remove(i);
+                }
+            }
             ArrayList raidSets = c.GetRAIDSet();
             for (int j = 0; j < raidSets.size(); j++)
             {
@@ -2090,6 +2097,11 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
          */
         final void setRaidSize(int srcSize, int dstSize)
         {
+            // Nothing to compare until both disks are chosen.
+            if (srcSize == 0 || dstSize == 0)
+            {
+                return;
+            }
             if (srcSize > dstSize)
             {
                 SetSize.setText("");
@@ -2656,16 +2668,16 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
         
         /**
          * spare ends as the number of listed spares that the card does not yet report as spares.
-         * nospare ends as the number of Available entries that the card does report as spares.
+         * nospare ends as the number of deselected disks that the card does report as spares.
          * Example: three listed spares, two of them already spares, gives spare = 1. With both at
          * zero the page stays.
          */
         void doNext()
         {
             int spare = sparedev.size();
-            int nospare = nosparedev.size();
+            int nospare = deselected.size();
             
-            ListIterator lst = nosparedev.listIterator();
+            ListIterator lst = deselected.listIterator();
             while (lst.hasNext())
             {
                 DeviceClass d = (DeviceClass)lst.next();
@@ -2893,6 +2905,7 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
         {
             sparedev.clear();
             nosparedev.clear();
+            deselected.clear();
             devices.clear();
             
             model1.getDataVector().clear();

@@ -1,0 +1,38 @@
+package norvatec.ui;
+
+import java.awt.Dimension;
+import java.awt.Toolkit;
+
+import javax.swing.SwingUtilities;
+
+import norvatec.cp.SystemSetting;
+import norvatec.entity.ObjectFactory;
+
+/**
+ * The application: builds the entities, starts the event collector and shows the main window.
+ * The argument -debug shows the SMART and identify tabs.
+ */
+public class NorvaTec
+{
+    public static void main(String[] args)
+    {
+        for (int i = 0; i < args.length; i++)
+        {
+            if (args[i].equals("-debug"))
+                SystemSetting.RunAsDebug = true;
+        }
+        ObjectFactory.StartEvent();
+        ObjectFactory.GetEventCollector().start();
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                NorvaTecFrame frame = NorvaTecFrame.getInstance();
+                Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+                Dimension frameSize = frame.getSize();
+                frame.setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
+                frame.setVisible(true);
+            }
+        });
+    }
+}
