@@ -436,6 +436,9 @@ public class FirmwareHandler {
       for (int s = 0; spares != null && s < spares.length; s++)
         spare |= spares[s] == dev.DeviceIndex;
       boolean differs = spare != dev.IsSpareEnable;
+      // The card's panels list its spares.
+      if (differs && !changed.contains(card))
+        changed.add(card);
       dev.IsSpareEnable = spare;
       if (disk != null)
         differs |= FillDevice(dev, disk);
