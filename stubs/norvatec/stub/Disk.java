@@ -109,7 +109,7 @@ public class Disk implements Cloneable {
 
     /**
      * The IDENTIFY DEVICE block: strings high byte first in each word, capacity in words 57-58,
-     * 60-61 and 100-103, modes in words 49, 51, 53, 63, 64 and 88, ATA-1 to ATA-7 in word 80,
+     * 60-61 and 100-103 (highest LBA), modes in words 49, 51, 53, 63, 64 and 88, ATA-1 to ATA-7 in word 80,
      * SMART, write cache and look-ahead in words 82 (supported) and 85 (enabled).
      */
     public int[] Identify() {
@@ -143,7 +143,8 @@ public class Disk implements Cloneable {
         w[86] = 0x0400;
         w[87] = 0x4000;
         w[88] = Bits(udma) | (current >= UDMA_BASE ? 0x100 << (current - UDMA_BASE) : 0);
-        PutLong(w, 100, 4, sectors);
+        // The 48-bit field holds the highest LBA, one less than the count.
+        PutLong(w, 100, 4, sectors - 1);
         return w;
     }
 

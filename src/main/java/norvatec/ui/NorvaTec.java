@@ -21,13 +21,14 @@ public class NorvaTec
             if (args[i].equals("-debug"))
                 SystemSetting.RunAsDebug = true;
         }
-        ObjectFactory.StartEvent();
-        ObjectFactory.GetEventCollector().start();
         SwingUtilities.invokeLater(new Runnable()
         {
             public void run()
             {
+                // The frame's event pane registers first, so the start message reaches it.
                 NorvaTecFrame frame = NorvaTecFrame.getInstance();
+                ObjectFactory.StartEvent();
+                ObjectFactory.GetEventCollector().start();
                 Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
                 Dimension frameSize = frame.getSize();
                 frame.setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
