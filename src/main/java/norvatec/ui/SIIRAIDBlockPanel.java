@@ -542,6 +542,7 @@ public class SIIRAIDBlockPanel extends SIIEntityPanel
         {
             MemberInfo info = MbrInfo.GetMbr(0);
             int size = MbrInfo.size();
+            MemberTable.getSelectionModel().removeListSelectionListener( selListener ); // added once at most below
             if( info.RaidType.equals("Mirrored Set") )
             {
                 if(  size == 1 ){
