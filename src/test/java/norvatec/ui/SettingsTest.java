@@ -1,0 +1,173 @@
+package norvatec.ui;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.swing.core.matcher.JButtonMatcher.withText;
+
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JButton;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.assertj.swing.edt.GuiActionRunner;
+import org.assertj.swing.finder.JFileChooserFinder;
+import org.assertj.swing.finder.JOptionPaneFinder;
+import org.assertj.swing.finder.WindowFinder;
+import org.assertj.swing.fixture.FrameFixture;
+import org.assertj.swing.fixture.JFileChooserFixture;
+import org.assertj.swing.fixture.JListFixture;
+import org.assertj.swing.fixture.JOptionPaneFixture;
+import org.assertj.swing.fixture.JSliderFixture;
+import org.assertj.swing.timing.Condition;
+import org.assertj.swing.timing.Pause;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import norvatec.TestSupport;
+import norvatec.cp.FirmwareHandler;
+import norvatec.entity.CardClass;
+import norvatec.entity.DeviceClass;
+import norvatec.entity.ObjectFactory;
+
+/** Job 5: Advanced > Configure. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+public class SettingsTest {
+    private static FrameFixture frame;
+    private static NorvaTecFrame main;
+    private static JTable events;
+
+    @BeforeAll
+    static void Start() throws Exception {
+        TestSupport.Prepare("event_time_interval=100", "event_table_level=3",
+                            "notify_addrlist=a@localhost;b@localhost");
+        frame = TestSupport.Start();
+        frame.robot().settings().delayBetweenEvents(10);
+        main = (NorvaTecFrame) frame.target();
+        events = frame.table().target();
+    }
+
+    @AfterAll
+    static void Stop() {
+        frame.cleanUp();
+    }
+
+    private static void Until(String what, BooleanSupplier test, int millis) {
+        Pause.pause(new Condition(what) {
+            public boolean test() {
+                return GuiActionRunner.execute(() -> test.getAsBoolean());
+            }
+        }, millis);
+    }
+
+    /** Under Xvfb (no window manager) keys reach a window only once it is the active one. */
+    private static void Active(Component c) {
+        Window w = c instanceof Window ? (Window) c : SwingUtilities.getWindowAncestor(c);
+        Until("active window", () -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow() == w, 5000);
+    }
+
+    /** Presses a dialog's button with the keyboard: a packed dialog may lie elsewhere than Swing
+     * believes under Xvfb, so clicks can miss it. */
+    private static void Press(JButton b) {
+        Active(b);
+        frame.robot().focusAndWaitForFocusGain(b);
+        frame.robot().pressAndReleaseKey(KeyEvent.VK_SPACE);
+    }
+
+    private static FrameFixture Open(boolean menu) {
+        // a click makes the main window active again, or its menu may not open
+        frame.robot().click(main.StatusBar);
+        Active(main);
+        if (menu)
+            frame.menuItemWithPath("Advanced", "Configure...").click();
+        else
+            frame.robot().click(main.ConfigSystemButton);
+        return WindowFinder.findFrame(NorvaTecFrame_Configuration.class).using(frame.robot());
+    }
+
+    @Test
+    @Order(1)
+    void ConfigureLoadsSettingsAndOkSavesThemAndTheyTakeEffect() throws Exception {
+        FrameFixture config = Open(true);
+        NorvaTecFrame_Configuration window = (NorvaTecFrame_Configuration) config.target();
+        config.tabbedPane().selectTab("SMTP");
+        assertThat(window.MailServerTextField.getText()).isEqualTo("localhost:2525");
+        config.tabbedPane().selectTab("Notify");
+        new JListFixture(frame.robot(), window.AddressList).requireItemCount(2).selectItem("b@localhost");
+        config.button(withText("Remove")).click();
+        config.tabbedPane().selectTab("Event List");
+        assertThat(window.ETableLevelSlider.getValue()).isEqualTo(3);
+        new JSliderFixture(frame.robot(), window.ETableLevelSlider).slideTo(1);
+        config.tabbedPane().selectTab("Polling");
+        assertThat(window.EventTimeSlider.getValue()).isEqualTo(100);
+        new JSliderFixture(frame.robot(), window.EventTimeSlider).slideTo(5);
+        config.button(withText("OK")).click();
+        config.requireNotVisible();
+
+        Properties saved = new Properties();
+        try (InputStream in = Files.newInputStream(TestSupport.Dir.resolve("norvatec.properties"))) {
+            saved.load(in);
+        }
+        assertThat(saved).containsEntry("event_table_level", "1").containsEntry("event_time_interval", "5")
+            .containsEntry("notify_addrlist", "a@localhost").containsEntry("smtp_server", "localhost:2525");
+
+        // an information event (write cache of disk 0 off) now reaches the pane, within the new
+        // poll interval, not 100 s
+        CardClass card = (CardClass) ObjectFactory.QueryComputer().GetCards().get(0);
+        Long disk = ((DeviceClass) card.GetDevices().get(0)).GetTag();
+        GuiActionRunner.execute(() -> ObjectFactory.GetMessenger().SetupHardware(
+            FirmwareHandler.IOCTL_CMD_MINIPORT_CACHE_CONTROL, new Object[] {disk, (byte) 0}));
+        Until("event shown", () -> events.getRowCount() > 0
+            && "Write cache of disk 0 disabled.".equals(events.getValueAt(0, 3)), 8000);
+    }
+
+    @Test
+    @Order(2)
+    void EmptyNotifyAddressIsRefused() {
+        FrameFixture config = Open(false);
+        config.tabbedPane().selectTab("Notify");
+        config.button(withText("Add")).click();
+        JOptionPaneFixture message = JOptionPaneFinder.findOptionPane().using(frame.robot());
+        message.requireErrorMessage().requireMessage("Enter an e-mail address first.");
+        Press(message.okButton().target());
+        new JListFixture(frame.robot(), ((NorvaTecFrame_Configuration) config.target()).AddressList)
+            .requireItemCount(1);
+        config.button(withText("Cancel")).click();
+    }
+
+    @Test
+    @Order(3)
+    void PurgeWithBackupSavesLogAndClearsEventPane() throws Exception {
+        Path log = TestSupport.Dir.resolve("event.log");
+        byte[] before = Files.readAllBytes(log);
+        assertThat(before).isNotEmpty();
+        assertThat(events.getRowCount()).isPositive();
+
+        FrameFixture config = Open(true);
+        config.tabbedPane().selectTab("Log");
+        config.button(withText("Purge")).click();
+        JOptionPaneFixture question = JOptionPaneFinder.findOptionPane().using(frame.robot());
+        question.requireMessage("Save a backup copy of the log before purging it?");
+        Press(question.yesButton().target());
+        Path backup = TestSupport.Dir.resolve("old.bak");
+        JFileChooserFixture chooser = JFileChooserFinder.findFileChooser().using(frame.robot());
+        Active(chooser.target());
+        chooser.fileNameTextBox().enterText(backup.toString()).pressAndReleaseKeys(KeyEvent.VK_ENTER);
+
+        Until("event pane cleared", () -> events.getRowCount() == 0, 5000);
+        assertThat(Files.readAllBytes(backup)).isEqualTo(before);
+        assertThat(Files.size(log)).isZero();
+        config.button(withText("Cancel")).click();
+    }
+}
