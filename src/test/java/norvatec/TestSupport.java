@@ -7,11 +7,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Properties;
+import java.util.function.BooleanSupplier;
 
 import org.assertj.swing.core.BasicRobot;
 import org.assertj.swing.core.Robot;
+import org.assertj.swing.edt.GuiActionRunner;
 import org.assertj.swing.finder.WindowFinder;
 import org.assertj.swing.fixture.FrameFixture;
+import org.assertj.swing.timing.Condition;
+import org.assertj.swing.timing.Pause;
 
 import norvatec.cp.SystemSetting;
 import norvatec.ui.NorvaTec;
@@ -57,5 +61,16 @@ public class TestSupport {
         NorvaTec.main(args);
         Robot robot = BasicRobot.robotWithCurrentAwtHierarchy();
         return WindowFinder.findFrame(NorvaTecFrame.class).withTimeout(20000).using(robot);
+    }
+
+    /**
+     * Waits up to millis for test, which is read on the event thread.
+     */
+    public static void Until(String what, int millis, BooleanSupplier test) {
+        Pause.pause(new Condition(what) {
+            public boolean test() {
+                return GuiActionRunner.execute(() -> test.getAsBoolean());
+            }
+        }, millis);
     }
 }

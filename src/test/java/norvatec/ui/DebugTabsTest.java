@@ -17,8 +17,6 @@ import org.assertj.swing.core.matcher.JLabelMatcher;
 import org.assertj.swing.edt.GuiActionRunner;
 import org.assertj.swing.fixture.FrameFixture;
 import org.assertj.swing.fixture.JTabbedPaneFixture;
-import org.assertj.swing.timing.Condition;
-import org.assertj.swing.timing.Pause;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -133,11 +131,7 @@ public class DebugTabsTest {
     }
 
     static void waitFor(String what, BooleanSupplier test) {
-        Pause.pause(new Condition(what) {
-            public boolean test() {
-                return test.getAsBoolean();
-            }
-        }, 15000);
+        TestSupport.Until(what, 15000, test);
     }
 
     static boolean eventShown(String text) {

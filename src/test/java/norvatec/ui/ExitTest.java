@@ -25,8 +25,6 @@ import org.assertj.swing.edt.GuiActionRunner;
 import org.assertj.swing.finder.JOptionPaneFinder;
 import org.assertj.swing.fixture.FrameFixture;
 import org.assertj.swing.fixture.JOptionPaneFixture;
-import org.assertj.swing.timing.Condition;
-import org.assertj.swing.timing.Pause;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -59,11 +57,7 @@ public class ExitTest {
     }
 
     private static void Until(String what, BooleanSupplier test) {
-        Pause.pause(new Condition(what) {
-            public boolean test() {
-                return GuiActionRunner.execute(() -> test.getAsBoolean());
-            }
-        }, 10000);
+        TestSupport.Until(what, 10000, test);
     }
 
     /**

@@ -21,8 +21,6 @@ import org.assertj.swing.edt.GuiActionRunner;
 import org.assertj.swing.finder.WindowFinder;
 import org.assertj.swing.fixture.DialogFixture;
 import org.assertj.swing.fixture.FrameFixture;
-import org.assertj.swing.timing.Condition;
-import org.assertj.swing.timing.Pause;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -50,11 +48,7 @@ public class HelpAboutTest {
     }
 
     private static void Until(String what, BooleanSupplier test) {
-        Pause.pause(new Condition(what) {
-            public boolean test() {
-                return GuiActionRunner.execute(() -> test.getAsBoolean());
-            }
-        }, 5000);
+        TestSupport.Until(what, 5000, test);
     }
 
     /** Closes the showing help window once it shows the page. */

@@ -22,8 +22,6 @@ import org.assertj.swing.fixture.JButtonFixture;
 import org.assertj.swing.fixture.JOptionPaneFixture;
 import org.assertj.swing.fixture.JTabbedPaneFixture;
 import org.assertj.swing.fixture.JTableFixture;
-import org.assertj.swing.timing.Condition;
-import org.assertj.swing.timing.Pause;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -213,10 +211,6 @@ public class RaidSetPanelTest {
     }
 
     static void waitFor(String what, BooleanSupplier test) {
-        Pause.pause(new Condition(what) {
-            public boolean test() {
-                return test.getAsBoolean();
-            }
-        }, 15000);
+        TestSupport.Until(what, 15000, test);
     }
 }

@@ -26,8 +26,6 @@ import org.assertj.swing.finder.WindowFinder;
 import org.assertj.swing.fixture.FrameFixture;
 import org.assertj.swing.fixture.JOptionPaneFixture;
 import org.assertj.swing.fixture.JTextComponentFixture;
-import org.assertj.swing.timing.Condition;
-import org.assertj.swing.timing.Pause;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -76,11 +74,7 @@ public class ReportTest {
     }
 
     private static void Until(String what, BooleanSupplier test) {
-        Pause.pause(new Condition(what) {
-            public boolean test() {
-                return test.getAsBoolean();
-            }
-        }, 10000);
+        TestSupport.Until(what, 10000, test);
     }
 
     /** Under Xvfb (no window manager) keys reach a window only once it is the active one. */

@@ -26,8 +26,6 @@ import org.assertj.swing.fixture.JFileChooserFixture;
 import org.assertj.swing.fixture.JListFixture;
 import org.assertj.swing.fixture.JOptionPaneFixture;
 import org.assertj.swing.fixture.JSliderFixture;
-import org.assertj.swing.timing.Condition;
-import org.assertj.swing.timing.Pause;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -64,11 +62,7 @@ public class SettingsTest {
     }
 
     private static void Until(String what, BooleanSupplier test, int millis) {
-        Pause.pause(new Condition(what) {
-            public boolean test() {
-                return GuiActionRunner.execute(() -> test.getAsBoolean());
-            }
-        }, millis);
+        TestSupport.Until(what, millis, test);
     }
 
     /** Under Xvfb (no window manager) keys reach a window only once it is the active one. */

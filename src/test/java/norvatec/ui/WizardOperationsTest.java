@@ -290,11 +290,7 @@ public class WizardOperationsTest {
     }
 
     static void waitFor(String what, BooleanSupplier done) {
-        Pause.pause(new Condition(what) {
-            public boolean test() {
-                return GuiActionRunner.execute(() -> done.getAsBoolean());
-            }
-        }, 10000);
+        TestSupport.Until(what, 10000, done);
     }
 
     /** Clicks Finish, waits for Cancel to come back after the operation and closes the wizard. */
