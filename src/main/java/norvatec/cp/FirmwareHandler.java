@@ -360,7 +360,9 @@ public class FirmwareHandler {
 
     card.RemoveRAIDArraySetOnCard(set);
     ObjectFactory.GetMessenger().SetupUI(3, new Object[] {new Long(set.GetTag())});
-    associate.RemoveArray(set);
+    if (devs != null)
+      for (int i = 0; i < devs.length; i++)
+        associate.RemoveAssociation(devs[i]);
     ObjectFactory.RemoveEntity(set);
 
     Vector changed = new Vector();

@@ -55,16 +55,6 @@ public class RioArrayAssociateDevice {
         Associations.remove(device);
     }
 
-    /**
-     * Drops every disk of a deleted array.
-     */
-    public void RemoveArray(RAIDArraySet set) {
-        DeviceClass[] devs = QueryDevice(set);
-        if (devs != null)
-            for (int i = 0; i < devs.length; i++)
-                RemoveAssociation(devs[i]);
-    }
-
     public void clearAssociations() {
         Associations.clear();
     }

@@ -15,11 +15,9 @@ public class RioArrayMemberClass
     public short mbrState;
     public int RebuildRate;
     public int Percent;
-    RioArrayBlockClass block;
 
     public RioArrayMemberClass(RioArrayBlockClass owner)
     {
-        block = owner;
     }
 
     public String GetMbrState()

@@ -47,7 +47,7 @@ public class EventChainTest {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        mail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        mail = new GreenMail(new ServerSetup(port, "localhost", ServerSetup.PROTOCOL_SMTP));
         mail.start();
         TestSupport.Prepare("event_time_interval=1", "smtp_server=localhost:" + port, "notify_event_level=1",
                             "notify_addrlist=a@localhost", "popup_event_level=1", "event_table_level=1");
@@ -106,7 +106,7 @@ public class EventChainTest {
         assertThat(Rows()).contains("RAID Manager started.");
 
         // enable the write cache of the disk on channel 2, as the disk panel's Apply does
-        DeviceClass disk = (DeviceClass) ((CardClass) ObjectFactory.QueryComputer().GetCards().get(0)).GetDevices().get(2);
+        DeviceClass disk = TestSupport.Disk(2);
         GuiActionRunner.execute(() -> ObjectFactory.GetMessenger().SetupHardware(
             FirmwareHandler.IOCTL_CMD_MINIPORT_CACHE_CONTROL, new Object[]{disk.GetTag(), (byte) 1}));
         String text = "Write cache of disk 2 enabled.";

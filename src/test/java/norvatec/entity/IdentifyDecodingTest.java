@@ -4,14 +4,15 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import org.junit.jupiter.api.Test;
 
-/** How identify words are read: strings in both byte orders, capacity and transfer modes. */
+/**
+ * How identify words are read: capacity, transfer modes and the length of strings. Strings in both
+ * byte orders are checked through the disk and RAID set panels, in DetailsTest.
+ */
 public class IdentifyDecodingTest {
     @Test
-    void StringsReadInBothByteOrders() {
+    void StringsReadEveryWordOfTheirField() {
         int[] words = {0x4E54, 0x2053, 0x4154, 0x4120};
-        // disks keep the first character in the high byte, RAID set blocks in the low byte
-        assertThat(EventCollector.IdeFixString(words, 0, 4, 0)).isEqualTo("NT SATA ");
-        assertThat(EventCollector.IdeFixString(words, 0, 4, 1)).isEqualTo("TNS TA A");
+        // the panels' strings end in padding, which a lost last word would not change
         assertThat(EventCollector.IdeFixString(words, 1, 2, 0)).isEqualTo(" SAT");
     }
 

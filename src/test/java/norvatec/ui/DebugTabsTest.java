@@ -1,11 +1,14 @@
 package norvatec.ui;
 
+import static norvatec.TestSupport.Disk;
+import static norvatec.TestSupport.EventShown;
+import static norvatec.TestSupport.RaidSet;
+import static norvatec.TestSupport.ShowPanel;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
-import java.util.Enumeration;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JTable;
@@ -23,7 +26,6 @@ import org.junit.jupiter.api.Test;
 
 import norvatec.TestSupport;
 import norvatec.cp.FirmwareHandler;
-import norvatec.entity.CardClass;
 import norvatec.entity.DeviceClass;
 import norvatec.entity.ObjectFactory;
 import norvatec.entity.RAIDArraySet;
@@ -50,13 +52,13 @@ public class DebugTabsTest {
 
     @Test
     void DiskTabsShowSmartAndIdentifyAndApplyCacheAndMode() {
-        JTabbedPaneFixture tabs = open(disk(1).GetTag());
+        JTabbedPaneFixture tabs = ShowPanel(frame, Disk(1).GetTag());
         assertThat(tabs.target().getTabCount()).isEqualTo(3);
         tabs.selectTab("SMART");
         frame.label(JLabelMatcher.withText("Reallocated sectors").andShowing()).requireVisible();
 
-        DeviceClass d = disk(2); // write cache off
-        tabs = open(d.GetTag());
+        DeviceClass d = Disk(2); // write cache off
+        tabs = ShowPanel(frame, d.GetTag());
         assertThat(ObjectFactory.GetConfiguration()).contains("Write cache         Disabled");
         assertThat(labels("Disabled")).hasSize(1);
         tabs.selectTab("SMART");
@@ -69,7 +71,7 @@ public class DebugTabsTest {
         tabs.selectTab(0);
         assertThat(labels("Disabled")).isEmpty();
         assertThat(labels("Enabled")).hasSize(2); // write cache and look-ahead
-        waitFor("mode event", () -> eventShown("Disk 2 will use UDMA4 after the next reboot."));
+        waitFor("mode event", () -> EventShown("Disk 2 will use UDMA4 after the next reboot."));
 
         tabs.selectTab("Identify");
         requireIdentify(d.IdentifyData);
@@ -78,9 +80,9 @@ public class DebugTabsTest {
     @Test
     void RaidSetTabsShowSmartAndIdentifyAndApplyHotSpare() {
         GuiActionRunner.execute(() -> ObjectFactory.GetMessenger().SetupHardware(
-            FirmwareHandler.IOCTL_CMD_RIO_CREATE_ARRAY, new Object[] {2, disk(0), disk(1)}));
-        RAIDArraySet set = (RAIDArraySet) card().GetRAIDSet().get(0);
-        JTabbedPaneFixture tabs = open(set.GetTag());
+            FirmwareHandler.IOCTL_CMD_RIO_CREATE_ARRAY, new Object[] {2, Disk(0), Disk(1)}));
+        RAIDArraySet set = RaidSet(0);
+        JTabbedPaneFixture tabs = ShowPanel(frame, set.GetTag());
         assertThat(tabs.target().getTabCount()).isEqualTo(4);
         tabs.selectTab("SMART");
         frame.label(JLabelMatcher.withText("Member 1: Reallocated sectors").andShowing()).requireVisible();
@@ -94,28 +96,6 @@ public class DebugTabsTest {
 
         tabs.selectTab("Identify");
         requireIdentify(set.getIdentify().IdentifyData);
-    }
-
-    static CardClass card() {
-        return (CardClass) ObjectFactory.QueryComputer().GetCards().get(0);
-    }
-
-    static DeviceClass disk(int i) {
-        return (DeviceClass) card().GetDevices().get(i);
-    }
-
-    /** Clicks the entity's node in the tree and returns the panel shown. */
-    static JTabbedPaneFixture open(long tag) {
-        int row = GuiActionRunner.execute(() -> {
-            Enumeration e = ((HardwareTreeNode) HardwareTree.getInstance().getModel().getRoot()).breadthFirstEnumeration();
-            HardwareTreeNode n;
-            do
-                n = (HardwareTreeNode) e.nextElement();
-            while (n.getComponentTag() != tag);
-            return HardwareTree.getInstance().getRowForPath(new javax.swing.tree.TreePath(n.getPath()));
-        });
-        frame.tree().clickRow(row);
-        return new JTabbedPaneFixture(frame.robot(), frame.robot().finder().findByType(SIIEntityPanel.class));
     }
 
     static java.util.Collection labels(String text) {
@@ -132,16 +112,6 @@ public class DebugTabsTest {
 
     static void waitFor(String what, BooleanSupplier test) {
         TestSupport.Until(what, 15000, test);
-    }
-
-    static boolean eventShown(String text) {
-        JTable t = frame.robot().finder().findByType(SIIEventPane.getInstance(), JTable.class, false);
-        return GuiActionRunner.execute(() -> {
-            for (int r = 0; r < t.getRowCount(); r++)
-                if (text.equals(t.getValueAt(r, 3)))
-                    return true;
-            return false;
-        });
     }
 
     /** The identify grid shows word r * 16 + c in row r, column c, as four hex digits. */

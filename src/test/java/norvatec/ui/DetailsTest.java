@@ -1,5 +1,7 @@
 package norvatec.ui;
 
+import static norvatec.TestSupport.Card;
+import static norvatec.TestSupport.Disk;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.swing.core.matcher.JButtonMatcher.withText;
 
@@ -28,20 +30,16 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import norvatec.TestSupport;
 import norvatec.cp.FirmwareHandler;
-import norvatec.entity.CardClass;
-import norvatec.entity.DeviceClass;
 import norvatec.entity.ObjectFactory;
 
 /** Jobs 2 (details of each tree node) and 10 (system view), on one start with a RAID 0 set. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class DetailsTest {
     private static FrameFixture frame;
-    private static CardClass card;
 
     @BeforeAll
     static void StartWithRaid0() throws Exception {
         frame = TestSupport.Start();
-        card = (CardClass) ObjectFactory.QueryComputer().GetCards().get(0);
         Vector disks = new Vector(Arrays.asList(Disk(0), Disk(1)));
         // as the wizard's RAID 0 page does: type 0, the disks, stripe index 2 (16K)
         GuiActionRunner.execute(() -> ObjectFactory.GetMessenger().SetupHardware(
@@ -51,10 +49,6 @@ public class DetailsTest {
     @AfterAll
     static void Stop() {
         frame.cleanUp();
-    }
-
-    private static DeviceClass Disk(int index) {
-        return (DeviceClass) card.GetDevices().get(index);
     }
 
     /** The labels' and tables' texts inside c. */
@@ -150,7 +144,7 @@ public class DetailsTest {
         assertThat(detail).isInstanceOf(SIIDevicePanel.class);
         assertThat(Texts(detail)).contains("NT SATA DISK 160", "NTD160C1093");
 
-        detail = Detail(view, card);
+        detail = Detail(view, Card());
         assertThat(detail).isInstanceOf(SIICardPanel.class);
         assertThat(Texts(detail)).contains("SI-2A04", "1.2.0.7");
 

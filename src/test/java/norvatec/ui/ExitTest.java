@@ -2,7 +2,6 @@ package norvatec.ui;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.nio.charset.StandardCharsets;
@@ -16,7 +15,6 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -34,8 +32,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import norvatec.TestSupport;
 import norvatec.cp.FirmwareHandler;
-import norvatec.entity.CardClass;
-import norvatec.entity.DeviceClass;
 import norvatec.entity.ObjectFactory;
 
 /** Jobs 14 (exit declined), 15 (controller hot-plug) and 13 (minimising), on one start. */
@@ -68,8 +64,7 @@ public class ExitTest {
         JOptionPaneFixture question = JOptionPaneFinder.findOptionPane().using(frame.robot());
         question.requireQuestionMessage().requireMessage("Do you want to exit RAID Manager?");
         JButton no = question.noButton().target();
-        Until("question active", () -> KeyboardFocusManager.getCurrentKeyboardFocusManager()
-            .getActiveWindow() == SwingUtilities.getWindowAncestor(no));
+        TestSupport.Active(no);
         frame.robot().focusAndWaitForFocusGain(no);
         frame.robot().pressAndReleaseKey(KeyEvent.VK_SPACE);
         Until("question closed", () -> !question.target().isShowing());
@@ -80,7 +75,7 @@ public class ExitTest {
     void ExitAnsweredNoKeepsRunning() {
         // a click makes the main window active, or its menu may not open
         frame.robot().click(main.StatusBar);
-        Until("main window active", () -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow() == main);
+        TestSupport.Active(main);
         frame.menuItemWithPath("File", "Exit").click();
         DeclineExit();
         frame.requireVisible();
@@ -90,8 +85,7 @@ public class ExitTest {
         frame.requireVisible();
 
         // the event collector still runs: the event of turning disk 0's write cache off comes
-        CardClass card = (CardClass) ObjectFactory.QueryComputer().GetCards().get(0);
-        Long disk = ((DeviceClass) card.GetDevices().get(0)).GetTag();
+        Long disk = TestSupport.Disk(0).GetTag();
         GuiActionRunner.execute(() -> ObjectFactory.GetMessenger().SetupHardware(
             FirmwareHandler.IOCTL_CMD_MINIPORT_CACHE_CONTROL, new Object[] {disk, (byte) 0}));
         JTable events = frame.table().target();

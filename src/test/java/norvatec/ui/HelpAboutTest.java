@@ -3,7 +3,6 @@ package norvatec.ui;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.swing.core.matcher.JButtonMatcher.withText;
 
-import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
@@ -13,7 +12,6 @@ import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 
 import org.assertj.swing.core.GenericTypeMatcher;
@@ -91,7 +89,7 @@ public class HelpAboutTest {
     void AboutBoxShowsTheAnimatedTrademark() {
         // a click makes the main window active again, or its menu may not open
         frame.robot().click(main.StatusBar);
-        Until("main window active", () -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow() == main);
+        TestSupport.Active(main);
         frame.menuItemWithPath("Help", "About RAID Manager").click();
         DialogFixture about = WindowFinder.findDialog(NorvaTecFrame_AboutBox.class).using(frame.robot());
         about.requireModal().label(new GenericTypeMatcher<JLabel>(JLabel.class) {
@@ -108,7 +106,7 @@ public class HelpAboutTest {
         // OK with the keyboard: under Xvfb (no window manager) a packed dialog may lie elsewhere
         // than Swing believes, so clicks can miss it
         JButton ok = about.button(withText("OK")).target();
-        Until("about box active", () -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow() == about.target());
+        TestSupport.Active(about.target());
         frame.robot().focusAndWaitForFocusGain(ok);
         frame.robot().pressAndReleaseKey(KeyEvent.VK_SPACE);
         about.requireNotVisible();

@@ -1,10 +1,14 @@
 package norvatec.ui;
 
+import static norvatec.TestSupport.Disk;
+import static norvatec.TestSupport.EventShown;
+import static norvatec.TestSupport.Node;
+import static norvatec.TestSupport.RaidSet;
+import static norvatec.TestSupport.ShowPanel;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.util.Enumeration;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -31,8 +35,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import norvatec.TestSupport;
 import norvatec.cp.FirmwareHandler;
-import norvatec.entity.CardClass;
-import norvatec.entity.DeviceClass;
 import norvatec.entity.MemberMonitor;
 import norvatec.entity.ObjectFactory;
 import norvatec.entity.RAIDArraySet;
@@ -58,9 +60,9 @@ public class RaidSetPanelTest {
     @Test
     @Order(1)
     void MembersTabShowsRebuildProgressAndRateSliderApplies() {
-        setup(FirmwareHandler.IOCTL_CMD_RIO_CREATE_ARRAY, 1, disk(0), disk(1));
-        RAIDArraySet set = set(0);
-        JTabbedPaneFixture tabs = open(set);
+        setup(FirmwareHandler.IOCTL_CMD_RIO_CREATE_ARRAY, 1, Disk(0), Disk(1));
+        RAIDArraySet set = RaidSet(0);
+        JTabbedPaneFixture tabs = ShowPanel(frame, set.GetTag());
         // without -debug there is no SMART or identify tab
         assertThat(tabs.target().getTabCount()).isEqualTo(2);
 
@@ -76,15 +78,15 @@ public class RaidSetPanelTest {
         assertThat(set.getRebuildRate()).isEqualTo(80);
         assertThat(frame.slider().target().getValue()).isEqualTo(80);
         assertThat(ObjectFactory.GetConfiguration()).contains("Rebuild rate            80\n");
-        waitFor("rate event", () -> eventShown("Rebuild rate of RAID 1 set 0 set to 80."));
+        waitFor("rate event", () -> EventShown("Rebuild rate of RAID 1 set 0 set to 80."));
     }
 
     @Test
     @Order(2)
     void RemoveMemberLeavesMirrorDegradedAndItsLastMemberLocked() {
-        setup(FirmwareHandler.IOCTL_CMD_RIO_CREATE_ARRAY, 2, disk(2), disk(3));
-        RAIDArraySet set = set(1);
-        JTabbedPaneFixture tabs = open(set);
+        setup(FirmwareHandler.IOCTL_CMD_RIO_CREATE_ARRAY, 2, Disk(2), Disk(3));
+        RAIDArraySet set = RaidSet(1);
+        JTabbedPaneFixture tabs = ShowPanel(frame, set.GetTag());
         JTableFixture table = members(tabs);
         remove(table, 1);
 
@@ -92,8 +94,8 @@ public class RaidSetPanelTest {
         assertThat(set.getState()).isEqualTo("Degraded");
         tabs.selectTab(0);
         frame.label(JLabelMatcher.withText("Degraded").andShowing()).requireVisible();
-        assertThat(node(disk(3).GetTag()).GetKindIndex()).isEqualTo(HardwareTreeNode.KindOfDevice);
-        assertThat(node(disk(2).GetTag()).GetKindIndex()).isEqualTo(HardwareTreeNode.KindOfRioDevice);
+        assertThat(Node(Disk(3).GetTag()).GetKindIndex()).isEqualTo(HardwareTreeNode.KindOfDevice);
+        assertThat(Node(Disk(2).GetTag()).GetKindIndex()).isEqualTo(HardwareTreeNode.KindOfRioDevice);
         assertThat(ObjectFactory.GetConfiguration()).contains("Set state               Degraded\n");
         // the last member of a mirror cannot be selected for removal
         tabs.selectTab("Members");
@@ -104,17 +106,17 @@ public class RaidSetPanelTest {
     @Test
     @Order(3)
     void Raid10RemoveRefusedWhenAStripeWouldLoseItsLastCopy() {
-        setup(FirmwareHandler.IOCTL_CMD_RIO_DELETE_ARRAY, 1, set(0));
-        setup(FirmwareHandler.IOCTL_CMD_RIO_DELETE_ARRAY, 1, set(0));
+        setup(FirmwareHandler.IOCTL_CMD_RIO_DELETE_ARRAY, 1, RaidSet(0));
+        setup(FirmwareHandler.IOCTL_CMD_RIO_DELETE_ARRAY, 1, RaidSet(0));
         Vector stripe = new Vector();
-        stripe.add(disk(0));
-        stripe.add(disk(1));
+        stripe.add(Disk(0));
+        stripe.add(Disk(1));
         Vector mirror = new Vector();
-        mirror.add(disk(2));
-        mirror.add(disk(3));
+        mirror.add(Disk(2));
+        mirror.add(Disk(3));
         setup(FirmwareHandler.IOCTL_CMD_RIO_CREATE_ARRAY, 3, stripe, mirror, 0);
-        RAIDArraySet set = set(0);
-        JTableFixture table = members(open(set));
+        RAIDArraySet set = RaidSet(0);
+        JTableFixture table = members(ShowPanel(frame, set.GetTag()));
 
         remove(table, 2); // members 0, 1, 3 hold both stripes
         waitFor("member removed", () -> table.rowCount() == 3);
@@ -138,39 +140,9 @@ public class RaidSetPanelTest {
         frame.button(JButtonMatcher.withText("Remove").andShowing()).requireDisabled();
     }
 
-    static CardClass card() {
-        return (CardClass) ObjectFactory.QueryComputer().GetCards().get(0);
-    }
-
-    static DeviceClass disk(int i) {
-        return (DeviceClass) card().GetDevices().get(i);
-    }
-
-    static RAIDArraySet set(int i) {
-        return (RAIDArraySet) card().GetRAIDSet().get(i);
-    }
-
     /** Sends the request on the event thread, as the wizard and the panels do. */
     static void setup(int code, Object... params) {
         GuiActionRunner.execute(() -> ObjectFactory.GetMessenger().SetupHardware(code, params));
-    }
-
-    static HardwareTreeNode node(long tag) {
-        Enumeration e = ((HardwareTreeNode) HardwareTree.getInstance().getModel().getRoot()).breadthFirstEnumeration();
-        while (e.hasMoreElements()) {
-            HardwareTreeNode n = (HardwareTreeNode) e.nextElement();
-            if (n.getComponentTag() == tag)
-                return n;
-        }
-        return null;
-    }
-
-    /** Clicks the set's node in the tree and returns the panel shown. */
-    static JTabbedPaneFixture open(RAIDArraySet set) {
-        int row = GuiActionRunner.execute(() -> HardwareTree.getInstance().getRowForPath(
-            new javax.swing.tree.TreePath(node(set.GetTag()).getPath())));
-        frame.tree().clickRow(row);
-        return new JTabbedPaneFixture(frame.robot(), frame.robot().finder().findByType(SIIRAIDBlockPanel.class));
     }
 
     static JTableFixture members(JTabbedPaneFixture tabs) {
@@ -198,16 +170,6 @@ public class RaidSetPanelTest {
         });
         assertThat(parts).hasSize(1).hasOnlyElementsOfType(JProgressBar.class);
         return ((JProgressBar) parts[0]).getValue();
-    }
-
-    static boolean eventShown(String text) {
-        JTable t = frame.robot().finder().findByType(SIIEventPane.getInstance(), JTable.class, false);
-        return GuiActionRunner.execute(() -> {
-            for (int r = 0; r < t.getRowCount(); r++)
-                if (text.equals(t.getValueAt(r, 3)))
-                    return true;
-            return false;
-        });
     }
 
     static void waitFor(String what, BooleanSupplier test) {

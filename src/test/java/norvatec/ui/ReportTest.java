@@ -1,14 +1,13 @@
 package norvatec.ui;
 
+import static norvatec.TestSupport.Active;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.swing.core.matcher.JButtonMatcher.withText;
 
 import java.awt.Component;
 import java.awt.FileDialog;
-import java.awt.KeyboardFocusManager;
 import java.awt.TextField;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
@@ -19,7 +18,6 @@ import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import javax.mail.internet.MimeMessage;
-import javax.swing.SwingUtilities;
 
 import org.assertj.swing.finder.JOptionPaneFinder;
 import org.assertj.swing.finder.WindowFinder;
@@ -52,7 +50,7 @@ public class ReportTest {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        mail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        mail = new GreenMail(new ServerSetup(port, "localhost", ServerSetup.PROTOCOL_SMTP));
         mail.start();
         TestSupport.Prepare("smtp_server=localhost:" + port);
         // File > Save opens a java.awt.FileDialog: AWT's own one, which the robot can type into,
@@ -75,12 +73,6 @@ public class ReportTest {
 
     private static void Until(String what, BooleanSupplier test) {
         TestSupport.Until(what, 10000, test);
-    }
-
-    /** Under Xvfb (no window manager) keys reach a window only once it is the active one. */
-    private static void Active(Component c) {
-        Window w = c instanceof Window ? (Window) c : SwingUtilities.getWindowAncestor(c);
-        Until("active window", () -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow() == w);
     }
 
     /** A click makes the main window active again, or its menu may not open. */

@@ -1,11 +1,10 @@
 package norvatec.ui;
 
+import static norvatec.TestSupport.Active;
+import static norvatec.TestSupport.Disk;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.swing.core.matcher.JButtonMatcher.withText;
 
-import java.awt.Component;
-import java.awt.KeyboardFocusManager;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -15,7 +14,6 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.assertj.swing.edt.GuiActionRunner;
 import org.assertj.swing.finder.JFileChooserFinder;
@@ -35,8 +33,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import norvatec.TestSupport;
 import norvatec.cp.FirmwareHandler;
-import norvatec.entity.CardClass;
-import norvatec.entity.DeviceClass;
 import norvatec.entity.ObjectFactory;
 
 /** Job 5: Advanced > Configure. */
@@ -63,12 +59,6 @@ public class SettingsTest {
 
     private static void Until(String what, BooleanSupplier test, int millis) {
         TestSupport.Until(what, millis, test);
-    }
-
-    /** Under Xvfb (no window manager) keys reach a window only once it is the active one. */
-    private static void Active(Component c) {
-        Window w = c instanceof Window ? (Window) c : SwingUtilities.getWindowAncestor(c);
-        Until("active window", () -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow() == w, 5000);
     }
 
     /** Presses a dialog's button with the keyboard: a packed dialog may lie elsewhere than Swing
@@ -118,8 +108,7 @@ public class SettingsTest {
 
         // an information event (write cache of disk 0 off) now reaches the pane, within the new
         // poll interval, not 100 s
-        CardClass card = (CardClass) ObjectFactory.QueryComputer().GetCards().get(0);
-        Long disk = ((DeviceClass) card.GetDevices().get(0)).GetTag();
+        Long disk = Disk(0).GetTag();
         GuiActionRunner.execute(() -> ObjectFactory.GetMessenger().SetupHardware(
             FirmwareHandler.IOCTL_CMD_MINIPORT_CACHE_CONTROL, new Object[] {disk, (byte) 0}));
         Until("event shown", () -> events.getRowCount() > 0

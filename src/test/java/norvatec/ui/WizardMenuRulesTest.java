@@ -3,21 +3,13 @@ package norvatec.ui;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.swing.core.matcher.JButtonMatcher.withText;
 
-import java.awt.Point;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
-import javax.swing.JButton;
-
-import org.assertj.swing.core.GenericTypeMatcher;
-import org.assertj.swing.edt.GuiActionRunner;
-import org.assertj.swing.finder.WindowFinder;
 import org.assertj.swing.fixture.DialogFixture;
 import org.assertj.swing.fixture.FrameFixture;
-import org.assertj.swing.timing.Condition;
-import org.assertj.swing.timing.Pause;
 import org.junit.jupiter.api.Test;
 
 import norvatec.TestSupport;
@@ -39,7 +31,7 @@ public class WizardMenuRulesTest {
         frame = TestSupport.Start();
         frame.robot().settings().delayBetweenEvents(10);
         Messenger m = ObjectFactory.GetMessenger();
-        CardClass card = (CardClass) ObjectFactory.QueryComputer().GetCards().get(0);
+        CardClass card = TestSupport.Card();
         List disks = card.GetDevices();
 
         // no sets: only create, all four kinds; a greyed row picked with Next starts nothing
@@ -76,30 +68,8 @@ public class WizardMenuRulesTest {
 
     /** Opens the wizard from the toolbar and clicks Next on Welcome. */
     static SIIWizardDialog open() {
-        frame.button(new GenericTypeMatcher<JButton>(JButton.class) {
-            protected boolean isMatching(JButton b) {
-                return "RAID management".equals(b.getToolTipText());
-            }
-        }).click();
-        DialogFixture wiz = WindowFinder.findDialog(SIIWizardDialog.class).withTimeout(5000).using(frame.robot());
+        DialogFixture wiz = TestSupport.OpenWizard(frame, false);
         SIIWizardDialog w = (SIIWizardDialog) wiz.target();
-        // a click is lost while the new window is not where Swing takes it to be (Xvfb has no
-        // window manager, and Swing may keep 0,0 for it): move it there until the pointer moved
-        // onto Next is seen over it
-        Pause.pause(new Condition("wizard under the mouse") {
-            public boolean test() {
-                return GuiActionRunner.execute(() -> {
-                    Point p = w.welcome.Next.getLocationOnScreen();
-                    new java.awt.Robot().mouseMove(p.x + 5, p.y + 5);
-                    if (w.welcome.Next.getMousePosition() != null)
-                        return true;
-                    Point at = w.getLocation();
-                    w.setLocation(at.x + 1, at.y);
-                    w.setLocation(at);
-                    return false;
-                });
-            }
-        }, 10000);
         wiz.button(withText("Next >").andShowing()).click();
         waitFor(() -> w.wizardGernal.isShowing());
         return w;
@@ -119,10 +89,6 @@ public class WizardMenuRulesTest {
     }
 
     static void waitFor(BooleanSupplier done) {
-        Pause.pause(new Condition("wizard") {
-            public boolean test() {
-                return GuiActionRunner.execute(() -> done.getAsBoolean());
-            }
-        }, 10000);
+        TestSupport.Until("wizard", 10000, done);
     }
 }

@@ -1,10 +1,11 @@
 package norvatec.ui;
 
+import static norvatec.TestSupport.Card;
+import static norvatec.TestSupport.RaidSet;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.swing.core.matcher.JButtonMatcher.withText;
 
 import java.awt.Component;
-import java.awt.Point;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -20,14 +21,11 @@ import javax.swing.JTable;
 import javax.swing.tree.TreeNode;
 
 import org.assertj.swing.edt.GuiActionRunner;
-import org.assertj.swing.finder.WindowFinder;
 import org.assertj.swing.fixture.DialogFixture;
 import org.assertj.swing.fixture.FrameFixture;
 import org.assertj.swing.fixture.JButtonFixture;
 import org.assertj.swing.fixture.JComboBoxFixture;
 import org.assertj.swing.fixture.JTableFixture;
-import org.assertj.swing.timing.Condition;
-import org.assertj.swing.timing.Pause;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,7 +36,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import norvatec.TestSupport;
 import norvatec.cp.FirmwareHandler;
-import norvatec.entity.CardClass;
 import norvatec.entity.ObjectFactory;
 import norvatec.entity.RAIDArraySet;
 import norvatec.entity.RioArrayMemberClass;
@@ -132,7 +129,7 @@ public class WizardOperationsTest {
         wiz.slider().slideTo(80);
         next();
         finish();
-        assertThat(set(0).getRebuildRate()).isEqualTo(80);
+        assertThat(RaidSet(0).getRebuildRate()).isEqualTo(80);
         assertThat(ObjectFactory.GetConfiguration()).contains("Rebuild rate            80");
     }
 
@@ -141,8 +138,8 @@ public class WizardOperationsTest {
     void AddNewMember() {
         // the RAID 1 set loses its target member, as Remove member on its panel does
         ObjectFactory.GetMessenger().SetupHardware(FirmwareHandler.IOCTL_CMD_RIO_REMOVE_MEMBER,
-            new Object[] {Long.valueOf(set(0).GetTag()), Byte.valueOf((byte) 1)});
-        assertThat(devices(set(0))).containsExactly(0);
+            new Object[] {Long.valueOf(RaidSet(0).GetTag()), Byte.valueOf((byte) 1)});
+        assertThat(devices(RaidSet(0))).containsExactly(0);
         assertThat(kinds()[1]).isEqualTo(FREE);
         open(2);
         choose(0);
@@ -167,7 +164,7 @@ public class WizardOperationsTest {
         wiz.button(withText("Make Spare")).click();
         next();
         finish();
-        assertThat(card().getSpareDevIndex()).containsExactly(2);
+        assertThat(Card().getSpareDevIndex()).containsExactly(2);
         assertThat(kinds()).containsExactly(RIO, RIO, SPARE, FREE, FREE);
     }
 
@@ -216,7 +213,7 @@ public class WizardOperationsTest {
         wiz.button(withText("Remove Spare")).click();
         next();
         finish();
-        assertThat(card().getSpareDevIndex()).isNull();
+        assertThat(Card().getSpareDevIndex()).isNull();
         assertThat(kinds()).containsExactly(FREE, FREE, FREE, FREE, FREE);
     }
 
@@ -245,33 +242,15 @@ public class WizardOperationsTest {
         table(sets).selectRows(0);
         next();
         finish();
-        assertThat(card().GetRAIDSet()).isEmpty();
+        assertThat(Card().GetRAIDSet()).isEmpty();
         assertThat(setsNode().getChildCount()).isZero();
         assertThat(ObjectFactory.GetConfiguration()).contains("Number of sets         0");
     }
 
     /** Opens the wizard from the menu, passes Welcome and picks a main menu row. */
     static void open(int row) {
-        frame.menuItemWithPath("Advanced", "RAID Management...").click();
-        wiz = WindowFinder.findDialog(SIIWizardDialog.class).withTimeout(5000).using(frame.robot());
+        wiz = TestSupport.OpenWizard(frame, true);
         w = (SIIWizardDialog) wiz.target();
-        // a click is lost while the new window is not where Swing takes it to be (Xvfb has no
-        // window manager, and Swing may keep 0,0 for it): move it there until the pointer moved
-        // onto Next is seen over it
-        Pause.pause(new Condition("wizard under the mouse") {
-            public boolean test() {
-                return GuiActionRunner.execute(() -> {
-                    Point p = w.welcome.Next.getLocationOnScreen();
-                    new java.awt.Robot().mouseMove(p.x + 5, p.y + 5);
-                    if (w.welcome.Next.getMousePosition() != null)
-                        return true;
-                    Point at = w.getLocation();
-                    w.setLocation(at.x + 1, at.y);
-                    w.setLocation(at);
-                    return false;
-                });
-            }
-        }, 10000);
         next();
         choose(row);
     }
@@ -325,22 +304,14 @@ public class WizardOperationsTest {
         return list;
     }
 
-    static CardClass card() {
-        return (CardClass) ObjectFactory.QueryComputer().GetCards().get(0);
-    }
-
-    static RAIDArraySet set(int i) {
-        return (RAIDArraySet) card().GetRAIDSet().get(i);
-    }
-
     /** The card's only set, of the given type, shown under Sets with the given name. */
     static RAIDArraySet onlySet(String type, String name) {
-        assertThat(card().GetRAIDSet()).hasSize(1);
-        assertThat(set(0).getRaidType()).isEqualTo(type);
+        assertThat(Card().GetRAIDSet()).hasSize(1);
+        assertThat(RaidSet(0).getRaidType()).isEqualTo(type);
         assertThat(setsNode().getChildCount()).isEqualTo(1);
         assertThat(setsNode().getChildAt(0).toString()).isEqualTo(name);
         assertThat(ObjectFactory.GetConfiguration()).contains("Number of sets         1");
-        return set(0);
+        return RaidSet(0);
     }
 
     static Integer[] devices(RAIDArraySet set) {
