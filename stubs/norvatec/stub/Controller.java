@@ -11,12 +11,15 @@ public class Controller implements Cloneable {
     public int pciBus;
     public int pciDevice;
     public int irq;
+    public int driverType;
+    public int status;
     public int driverMajor;
     public int driverMinor;
     public String driverFileVersion = "";
     public String driverDate = "";
     public int raidMajor;
     public int raidMinor;
+    public int raidFlags;
     public int channels;
     public int targetsPerChannel;
     public int generation;
@@ -35,6 +38,8 @@ public class Controller implements Cloneable {
         c.pciBus = Int(p, prefix + "pciBus", 0);
         c.pciDevice = Int(p, prefix + "pciDevice", 0);
         c.irq = Int(p, prefix + "irq", 0);
+        c.driverType = Int(p, prefix + "driverType", 4);
+        c.status = Int(p, prefix + "status", 0);
         int[] v = Version(p.getProperty(prefix + "driverVersion", "0.0"));
         c.driverMajor = v[0];
         c.driverMinor = v[1];
@@ -43,6 +48,7 @@ public class Controller implements Cloneable {
         v = Version(p.getProperty(prefix + "raidVersion", "0.0"));
         c.raidMajor = v[0];
         c.raidMinor = v[1];
+        c.raidFlags = Int(p, prefix + "raidFlags", 0);
         c.channels = Int(p, prefix + "channels", 0);
         c.targetsPerChannel = Int(p, prefix + "targetsPerChannel", 1);
         c.generation = Int(p, prefix + "generation", 1);

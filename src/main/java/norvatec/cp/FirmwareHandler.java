@@ -1,5 +1,6 @@
 package norvatec.cp;
 
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -105,8 +106,8 @@ public class FirmwareHandler {
     Controller c = driver.GetController(index);
     card.ChipType = c.chipType;
     card.ChipRevision = c.chipRevision;
-    card.DriverType = 4;
-    card.Status = 0;
+    card.DriverType = c.driverType;
+    card.Status = c.status;
     card.IrqNumber = c.irq;
     card.PciBusNum = c.pciBus;
     card.PciDevNum = c.pciDevice;
@@ -152,7 +153,7 @@ public class FirmwareHandler {
     Controller c = driver.GetController(index);
     v.Major = c.raidMajor;
     v.Minor = c.raidMinor;
-    v.Flags = 0;
+    v.Flags = c.raidFlags;
   }
 
   /**
@@ -526,7 +527,6 @@ public class FirmwareHandler {
     dev.MaxIntXferSize = disk.BytesPerInterrupt();
     dev.PathId = (byte) disk.channel;
     dev.TargetId = (byte) disk.target;
-    dev.LunCount = 1;
     dev.ChannelSpeed = disk.generation;
     dev.verATA = ata;
     System.arraycopy(identify, 0, dev.IdentifyData, 0, 256);
@@ -578,6 +578,8 @@ public class FirmwareHandler {
       HelpWindow.getContentPane().add(new JScrollPane(page));
       HelpWindow.setSize(640, 560);
       HelpWindow.setLocationRelativeTo(null);
+      // Usable while the modal wizard that opened it is still shown.
+      HelpWindow.setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
     }
     HelpWindow.setVisible(true);
     HelpWindow.toFront();

@@ -73,8 +73,8 @@ public class TrayIconHandler {
 
     private void ShowWindow() {
         NorvaTecFrame frame = NorvaTecFrame.getInstance();
-        frame.setVisible(true);
         frame.setExtendedState(Frame.NORMAL);
+        frame.setVisible(true);
         frame.toFront();
     }
 

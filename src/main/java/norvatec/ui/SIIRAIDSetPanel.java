@@ -58,6 +58,11 @@ public class SIIRAIDSetPanel extends SIIEntityPanel
 	public void UpdateUI()
 	{
 		CardClass card = (CardClass)ObjectFactory.QueryEntity(-tag);
+		// The card is gone after a hot-plug until the content area is rebuilt: nothing to show.
+		if(card == null)
+		{
+			return;
+		}
 
 		SetsModel.setRowCount(0);
 		ArrayList sets = card.GetRAIDSet();

@@ -302,6 +302,22 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
 	    hasOperationFinished = true;
 	}	
 	
+    /**
+     * Lists the members of the selected set in the lower table of a delete or select-array page;
+     * null leaves it empty. A member with no matching device is skipped.
+     */
+    static void listMembers(DefaultTableModel model, DeviceClass[] members)
+    {
+        model.setRowCount(0);
+        for (int k = 0; members != null && k < members.length; k++)
+        {
+            if (members[k] != null)
+            {
+                model.addRow(new String[] { members[k].GetLocation(), members[k].GetDiskName(), members[k].GetCapacity() });
+            }
+        }
+    }
+
 	/**
 	 * Installs a renderer that draws selected cells but always passes hasFocus as false, so the
 	 * clicked cell shows no focus border.
@@ -3069,6 +3085,7 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
                         Next.setEnabled(false);
                     }
                     int idx = Raid.getSelectedRow();
+                    listMembers(model2, idx < 0 || idx >= sets.size() ? null : members[idx]);
                     if (idx < 0 || idx >= sets.size())
                     {
                         // No row, or a row with no entry in sets, clears arrayset. This blocks
@@ -3316,6 +3333,7 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
                     }
                     
                     int idx = Raid.getSelectedRow();
+                    listMembers(model2, idx < 0 || idx >= sets.size() ? null : members[idx]);
                     if (idx < 0 || idx >= sets.size())
                     {
                         arrayset = null;
@@ -3548,6 +3566,7 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
                     }
                     
                     int idx = Raid.getSelectedRow();
+                    listMembers(model2, idx < 0 || idx >= sets.size() ? null : members[idx]);
                     if (idx < 0 || idx >= sets.size())
                     {
                         arrayset = null;
@@ -3776,6 +3795,7 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
                     }
                     
                     int idx = Raid.getSelectedRow();
+                    listMembers(model2, idx < 0 || idx >= sets.size() ? null : members[idx]);
                     if (idx < 0 || idx >= sets.size())
                     {
                         arrayset = null;

@@ -101,11 +101,15 @@ public class ExitTest {
     void ControllerPluggedInAndPulledOutChangesTree() throws Exception {
         Path data = TestSupport.Dir.resolve("controllers.properties");
         String original = new String(Files.readAllBytes(data), StandardCharsets.ISO_8859_1);
-        // a copy of controller 1 at another PCI bus, with its own driver file version
+        // a copy of controller 1 at another PCI bus, with its own driver file version, driver
+        // type, status and RAID-layer flags
         String second = Arrays.stream(original.split("\n")).filter(l -> l.startsWith("controller.1."))
             .map(l -> l.replace("controller.1.", "controller.2.").replace("pciBus=2", "pciBus=3")
-                 .replace("driverFileVersion=1.2.0.7", "driverFileVersion=9.9.9.9"))
+                 .replace("driverFileVersion=1.2.0.7", "driverFileVersion=9.9.9.9").replace("driverType=4", "driverType=1")
+                 .replace("status=0", "status=5").replace("raidFlags=0", "raidFlags=1"))
             .collect(Collectors.joining("\n"));
+        // with the Sets node selected, whose panel looks up its controller when the tree is rebuilt
+        TestSupport.ShowPanel(frame, -TestSupport.Card().GetTag());
         Files.write(data, (original + "\n" + second + "\n").getBytes(StandardCharsets.ISO_8859_1));
 
         Until("second controller in the tree", () -> Root().getChildCount() == 2);
@@ -114,11 +118,12 @@ public class ExitTest {
         assertThat(added.getChildCount()).isEqualTo(5);
         JTree tree = frame.tree().target();
         frame.tree().clickRow(GuiActionRunner.execute(() -> tree.getRowForPath(new TreePath(added.getPath()))));
-        frame.label(new GenericTypeMatcher<JLabel>(JLabel.class) {
-            protected boolean isMatching(JLabel l) {
-                return "9.9.9.9".equals(l.getText()) && l.isShowing();
-            }
-        }).requireVisible();
+        for (String text : new String[] {"9.9.9.9", "Standard", "5", "YES"})
+            frame.label(new GenericTypeMatcher<JLabel>(JLabel.class) {
+                protected boolean isMatching(JLabel l) {
+                    return text.equals(l.getText()) && l.isShowing();
+                }
+            }).requireVisible();
 
         Files.write(data, original.getBytes(StandardCharsets.ISO_8859_1));
         Until("second controller gone", () -> Root().getChildCount() == 1);

@@ -3,6 +3,7 @@ package norvatec.ui;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.swing.core.matcher.JButtonMatcher.withText;
 
+import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
@@ -49,8 +50,8 @@ public class HelpAboutTest {
         TestSupport.Until(what, 5000, test);
     }
 
-    /** Closes the showing help window once it shows the page. */
-    private static void HelpShown() {
+    /** The showing help window, once it shows the page. */
+    private static FrameFixture HelpShown() {
         FrameFixture help = WindowFinder.findFrame(new GenericTypeMatcher<JFrame>(JFrame.class) {
             protected boolean isMatching(JFrame f) {
                 return f.isShowing() && "RAID Manager Help".equals(f.getTitle());
@@ -64,16 +65,16 @@ public class HelpAboutTest {
                 return false;
             }
         });
-        help.close();
+        return help;
     }
 
     @Test
     @Order(1)
     void HelpMenuAndToolbarShowTheHelpPage() {
         frame.menuItemWithPath("Help", "Help Contents").click();
-        HelpShown();
+        HelpShown().close();
         frame.robot().click(main.GetHelpButton);
-        HelpShown();
+        HelpShown().close();
     }
 
     private static int[] Paint(TradeMarkPanel c) {
@@ -110,5 +111,22 @@ public class HelpAboutTest {
         frame.robot().focusAndWaitForFocusGain(ok);
         frame.robot().pressAndReleaseKey(KeyEvent.VK_SPACE);
         about.requireNotVisible();
+    }
+
+    @Test
+    @Order(3)
+    void HelpFromAWizardPageCanBeUsedWhileTheWizardIsOpen() {
+        frame.robot().click(main.StatusBar);
+        TestSupport.Active(main);
+        DialogFixture wiz = TestSupport.OpenWizard(frame, true);
+        wiz.button(withText("Help").andShowing()).click();
+        Frame help = HelpShown().target();
+        // a window the modal wizard blocks never becomes the active one
+        GuiActionRunner.execute(() -> help.toFront());
+        TestSupport.Active(help);
+        GuiActionRunner.execute(() -> {
+            help.dispose();
+            wiz.target().dispose();
+        });
     }
 }

@@ -125,6 +125,7 @@ public class WizardOperationsTest {
         open(2);
         choose(1);
         table(w.selectArray.Raid).selectRows(0);
+        requireMembers(w.selectArray.Member, RaidSet(0));
         next();
         wiz.slider().slideTo(80);
         next();
@@ -239,7 +240,9 @@ public class WizardOperationsTest {
         open(1);
         choose(row);
         JTable sets = row == 0 ? w.delRaid0.Raid : row == 1 ? w.delRaid1.Raid : w.delRaid10.Raid;
+        JTable members = row == 0 ? w.delRaid0.Member : row == 1 ? w.delRaid1.Member : w.delRaid10.Member;
         table(sets).selectRows(0);
+        requireMembers(members, RaidSet(0));
         next();
         finish();
         assertThat(Card().GetRAIDSet()).isEmpty();
@@ -316,6 +319,12 @@ public class WizardOperationsTest {
 
     static Integer[] devices(RAIDArraySet set) {
         return Arrays.stream(set.getArrayBlock().members).map(m -> m.DevIdx).toArray(Integer[]::new);
+    }
+
+    /** The lower table of a page that selects a set lists the selected set's disks. */
+    static void requireMembers(JTable members, RAIDArraySet set) {
+        assertThat(Arrays.stream(table(members).contents()).map(r -> r[0]))
+            .containsExactly(Arrays.stream(devices(set)).map(i -> TestSupport.Disk(i).GetLocation()).toArray(String[]::new));
     }
 
     static TreeNode cardNode() {
