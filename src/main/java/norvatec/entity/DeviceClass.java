@@ -455,7 +455,7 @@ public class DeviceClass extends SiIEntity {
     // Returns the String for the text in device panel.
     public String GetConfiguration(){
         String fmt = "                %s Device Information -\n" +
-                     "                        Mode                %s\n" +
+                     "                        Model               %s\n" +
                      "                        Serial Number       %s\n" +
                      "                        Firmware Version    %s\n" +
                      "                        ATA Version         %s\n" +
@@ -470,7 +470,7 @@ public class DeviceClass extends SiIEntity {
         return SIISprintf.sprintf(fmt,
                                   new Object[]{
                                   GetDeviceName(),
-                                  GetName(),
+                                  GetDiskName(),
                                   GetSerial(),
                                   GetFirmwareVer(),
                                   GetATAVer(),

@@ -133,11 +133,14 @@ public class EventEntity {
                 command.SetContent(event);
                 theEventTableAction.HandleEvent(command);
             }
-            in.close();
-            reader.close();
-            br.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+                reader.close();
+                br.close();
+            } catch (IOException e) {}
         }
     }
     public void HandleEvent(EventCommand command){

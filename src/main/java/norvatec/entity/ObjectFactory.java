@@ -118,6 +118,10 @@ public class ObjectFactory
     	{
     	    System.err.println("Error occured for reading norvatec setting properties from file " + SystemConfigFile);
     	}
+    	finally
+    	{
+    	    try { in.close(); } catch ( IOException ioe ) {}
+    	}
    } 
    
     /**
@@ -181,7 +185,7 @@ public class ObjectFactory
 	try {
 		     FileInputStream in = new FileInputStream(file);	
 		     Properties prop = new Properties();
-		     prop.load(in);
+		     try { prop.load(in); } finally { in.close(); }
 		     // A missing Major_Version or Minor_Version key passes null.
 		     computer.SetGUIVersion(prop.getProperty("Major_Version"), prop.getProperty("Minor_Version"));
     	 }

@@ -92,7 +92,9 @@ public class HardwareTree extends JTree {
 
   public void refresh() {
     this.removeAll();
-    // The new tree must be complete before the model that wraps it is created.
+    // The new tree must be complete before the model that wraps it is created, and is built with
+    // plain add calls, as in jbInit.
+    Model = null;
     CreateComputer();
     Model = new HardwareTreeModel(Root);
     this.setModel(Model);
@@ -103,7 +105,10 @@ public class HardwareTree extends JTree {
   // create card node for computer
   public void AddCard(DefaultMutableTreeNode computer, CardClass entity) {
     HardwareTreeNode node = new HardwareTreeNode(entity);
-    computer.add(node);
+    if (Model != null)
+      Model.insertNodeInto(node, computer, computer.getChildCount());
+    else
+      computer.add(node);
 
     ArrayList channels = entity.GetChannels();
 
@@ -156,9 +161,9 @@ public class HardwareTree extends JTree {
   public void AddDevice(DefaultMutableTreeNode channel, DeviceClass entity) {
     HardwareTreeNode node = new HardwareTreeNode(entity);
 
-    // The model is used only for a channel's first device. Later devices are appended directly.
-    if ( (Model != null) && (channel.getChildCount() == 0)) {
-      Model.insertNodeInto(node, channel, 0);
+    // A device is appended after the channel's other devices.
+    if (Model != null) {
+      Model.insertNodeInto(node, channel, channel.getChildCount());
     } else {
       channel.add(node);
     }

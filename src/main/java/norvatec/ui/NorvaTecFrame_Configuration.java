@@ -1056,7 +1056,7 @@ this.LogInfoPanel.add(LogInfoTextPanel,BorderLayout.NORTH);
      // Uses the path shown in the fields, not the saved setting, so it acts on a file picked with
      // Browse even before OK is pressed.
      String event_log_file = this.LogFilePathTextField.getText();
-     if (event_log_file.endsWith( (String) System.getProperties().getProperty(
+     if (event_log_file.length() == 0 || event_log_file.endsWith( (String) System.getProperties().getProperty(
          "file.separator"))) {
        event_log_file = event_log_file + this.LogFileTextField.getText();
      }
@@ -1066,35 +1066,40 @@ this.LogInfoPanel.add(LogInfoTextPanel,BorderLayout.NORTH);
            this.LogFileTextField.getText();
      }
 
-     // YES saves a backup first and then purges, NO purges with no backup, and CANCEL leaves the
-     // log alone. Any other result, such as closing the dialog, also goes on to purge.
+     // YES saves a backup first and then purges, NO purges with no backup, and CANCEL or closing
+     // the dialog leaves the log alone.
      int result=JOptionPane.showConfirmDialog(this,
                                               ObjectFactory.getString("SAVE_BACKUP_MESSAGE"),
                                               ObjectFactory.getString("SAVE_BACKUP_TITLE"),
                                               JOptionPane.YES_NO_CANCEL_OPTION,
                                               JOptionPane.QUESTION_MESSAGE);
 
-     if(result==JOptionPane.YES_OPTION)
-         saveLogFile(event_log_file);
-     else if(result==JOptionPane.CANCEL_OPTION)
+     if(result==JOptionPane.YES_OPTION) {
+         if(!saveLogFile(event_log_file))
+             return;
+     }
+     else if(result==JOptionPane.CANCEL_OPTION || result==JOptionPane.CLOSED_OPTION)
          return;
 
-     // Purging deletes the file and creates an empty one in its place. A failure in either step is
-     // ignored, and the event pane is cleared regardless. A cancelled or failed backup in
-     // saveLogFile does not stop this.
+     // Purging deletes the file and creates an empty one in its place. The event pane is cleared
+     // only when the empty file could be made. A cancelled backup in saveLogFile does not stop
+     // this; a failed one does.
      File file=new File(event_log_file);
      file.delete();
      try {
-         file.createNewFile();
-     } catch(IOException e) {}
+         if(!file.createNewFile())
+             return;
+     } catch(IOException e) {
+         return;
+     }
      SIIEventPane.getInstance().clearEvents();
  }
 
  /**
   * Copies the current log to a file the user picks. Choosing nothing skips the copy, and the
-  * caller then purges all the same.
+  * caller then purges all the same. Returns false when the copy failed.
   */
- private void saveLogFile(String logFile) {
+ private boolean saveLogFile(String logFile) {
 	 SIIFileChooser chooser = new SIIFileChooser();
      ImageIcon icon1 = new ImageIcon(getClass().getResource("/norvatec/image/log.jpg"));
      chooser.AddPostfix("bak", icon1);
@@ -1102,15 +1107,16 @@ this.LogInfoPanel.add(LogInfoTextPanel,BorderLayout.NORTH);
      File file = chooser.getSelectedFile();
      if (file != null) {
          String name = file.getAbsolutePath();
-         copyFile(logFile, name);
+         return copyFile(logFile, name);
      }
+     return true;
  }
  /**
-  * Copies in 4096-byte chunks and overwrites an existing target. Errors are only printed, so the
-  * caller cannot tell whether the copy worked. The finally block closes whichever of the two
+  * Copies in 4096-byte chunks and overwrites an existing target. Errors are printed, and the
+  * result tells the caller whether the copy worked. The finally block closes whichever of the two
   * streams was opened.
   */
- private void copyFile(String source, String target) {
+ private boolean copyFile(String source, String target) {
 	 FileInputStream from = null;
      FileOutputStream to = null;
      try {
@@ -1124,6 +1130,7 @@ this.LogInfoPanel.add(LogInfoTextPanel,BorderLayout.NORTH);
          // -1).
          while ((bytes_read = from.read(buffer)) != -1)   // Read bytes until EOF
              to.write(buffer, 0, bytes_read);            // write bytes
+         return true;
      }
      // Always close the streams, even if exceptions were thrown
      catch (FileNotFoundException e) {
@@ -1143,6 +1150,7 @@ this.LogInfoPanel.add(LogInfoTextPanel,BorderLayout.NORTH);
              ;
          }
      }
+     return false;
  }
 
  /**
@@ -1218,8 +1226,8 @@ this.LogInfoPanel.add(LogInfoTextPanel,BorderLayout.NORTH);
      String event_log_file=this.LogFilePathTextField.getText();
      // Joins the path and file fields with exactly one separator, the same way PurgeLog builds the
      // name. Example: "/var/log/" + "event.log" and "/var/log" + "event.log" both give
-     // "/var/log/event.log".
-     if(event_log_file.endsWith((String) System.getProperties().getProperty("file.separator"))) {
+     // "/var/log/event.log". An empty path adds no separator, so a bare "event.log" stays as it is.
+     if(event_log_file.length() == 0 || event_log_file.endsWith((String) System.getProperties().getProperty("file.separator"))) {
          event_log_file=event_log_file+this.LogFileTextField.getText();
      } else {
          event_log_file=event_log_file+ (String)System.getProperties().getProperty("file.separator")+ this.LogFileTextField.getText();

@@ -414,6 +414,8 @@ public class SIIDevicePanel extends SIIEntityPanel
 					id[j / 16][k] = owner.AlignHex(Integer.toHexString(owner.IdentifyData[j + k]).toUpperCase());
 				}
 			}
+			// The table reads the grid when it paints.
+			repaint();
 		}
 
         public IdentifyDataPanel(SIIDevicePanel owner)
@@ -429,9 +431,9 @@ public class SIIDevicePanel extends SIIEntityPanel
 
             for(int i = 0; i < 16;i++)
 			{
-				// Row labels use the row number, so row 2 is "[0002]". Column headers run from
-				// "+0" to "+F".
-				base[i] = "[" + owner.AlignHex(Integer.toHexString(i).toUpperCase()) + "]";
+				// Row labels use the row's first word offset, so row 2 is "[0020]". Column headers
+				// run from "+0" to "+F".
+				base[i] = "[" + owner.AlignHex(Integer.toHexString(i * 16).toUpperCase()) + "]";
 				header2[i] = "+" + Integer.toHexString(i).toUpperCase();
 			}
 

@@ -535,15 +535,14 @@ public class SIIRAIDBlockPanel extends SIIEntityPanel
          * Locks row selection when removing a member would leave too few: a mirrored set with one
          * member, or a mirrored striped set with exactly two. Detaching selListener in those cases
          * keeps a selection from enabling the Remove button. Other RAID types never allow row
-         * selection. The type is read from the first member, so the list must hold at least one
-         * row.
+         * selection. The type is read from the first member; an empty list allows no selection.
          */
         private void checkEnableMemberTableSelection()
         {
             MemberInfo info = MbrInfo.GetMbr(0);
             int size = MbrInfo.size();
             MemberTable.getSelectionModel().removeListSelectionListener( selListener ); // added once at most below
-            if( info.RaidType.equals("Mirrored Set") )
+            if( info != null && info.RaidType.equals("Mirrored Set") )
             {
                 if(  size == 1 ){
                     MemberTable.setRowSelectionAllowed(false);
@@ -554,7 +553,7 @@ public class SIIRAIDBlockPanel extends SIIEntityPanel
                     MemberTable.getSelectionModel().addListSelectionListener( selListener );                    
                 }
             }
-            else if( info.RaidType.equals("Mirrored Striped Set")){
+            else if( info != null && info.RaidType.equals("Mirrored Striped Set")){
                 if( size == 2 ){
                     MemberTable.setRowSelectionAllowed(false);
                     MemberTable.getSelectionModel().removeListSelectionListener( selListener );                

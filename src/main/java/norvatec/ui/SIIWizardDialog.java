@@ -67,7 +67,7 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
      * Set by run() on the worker thread once SetupHardware returns. The Swing timer started in
      * Finish.doNext polls it to turn Cancel back on. Nothing in this class sets it back to false.
      */
-    boolean hasOperationFinished = false;    //Whether the current operation finished
+    volatile boolean hasOperationFinished = false;    //Whether the current operation finished
 	
     CreateRaid0 createRaid0 = new CreateRaid0();			
 	CreateRaid10 createRaid10 = new CreateRaid10();				
@@ -1826,6 +1826,7 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
 	        alldisks.clear();
 	        sourcedisks.clear();
 	        destdisks.clear();
+	        minSize = 0;
 	        model1.getDataVector().clear();
 	        model2.getDataVector().clear();
 	        model3.getDataVector().clear();
@@ -2923,6 +2924,7 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
             nosparedev.clear();
             deselected.clear();
             devices.clear();
+            raidSize = 0;
             
             model1.getDataVector().clear();
             model2.getDataVector().clear();
@@ -3029,7 +3031,7 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
     }
     
     /**
-     * Page for choosing a set whose type text contains "Striped" for deletion. Next is enabled
+     * Page for choosing a striped set (not a RAID10 set) for deletion. Next is enabled
      * once a set row is selected.
      */
     class DelRaid0 extends SIIPanel
@@ -3208,7 +3210,7 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
             RAIDArraySet r;
             while (it.hasNext()){
                 r = (RAIDArraySet)it.next();
-                if (r.getRaidType().indexOf("Striped") >= 0)
+                if (r.getRaidType().equals("Striped Set"))
                 {
                     sets.add(r);
                 }
@@ -3681,8 +3683,7 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
             RAIDArraySet r;
             while (it.hasNext()){
                 r = (RAIDArraySet)it.next();
-                // Any type text containing "Mirrored" is listed.
-                if (r.getRaidType().indexOf("Mirrored") >= 0)
+                if (r.getRaidType().equals("Mirrored Set"))
                 {
                     sets.add(r);
                 }

@@ -123,7 +123,8 @@ public class ReportTest {
         clipboard.setContents(new StringSelection(""), null);
         Menu("File", "Copy Configuration");
         assertThat((String) clipboard.getData(DataFlavor.stringFlavor))
-            .startsWith("SATARaid Configuration Information.").contains(Report());
+            .startsWith("SATARaid Configuration Information.").contains(Report())
+            .contains("Model               NT SATA DISK 250A\n");
 
         clipboard.setContents(new StringSelection(""), null);
         frame.robot().click(main.CopyConfigButton);

@@ -139,18 +139,52 @@ public class SettingsTest {
 
         FrameFixture config = Open(true);
         config.tabbedPane().selectTab("Log");
-        config.button(withText("Purge")).click();
-        JOptionPaneFixture question = JOptionPaneFinder.findOptionPane().using(frame.robot());
-        question.requireMessage("Save a backup copy of the log before purging it?");
-        Press(question.yesButton().target());
+        // closing the question (Escape) purges nothing
+        JOptionPaneFixture question = Purge(config);
+        Active(question.target());
+        frame.robot().pressAndReleaseKey(KeyEvent.VK_ESCAPE);
+        Until("question closed", () -> !question.target().isShowing(), 5000);
+        // nor does a backup that cannot be written
+        Backup(config, TestSupport.Dir.resolve("missing").resolve("old.bak"));
+        frame.robot().waitForIdle();
+        assertThat(Files.readAllBytes(log)).isEqualTo(before);
+        assertThat(events.getRowCount()).isPositive();
+
         Path backup = TestSupport.Dir.resolve("old.bak");
-        JFileChooserFixture chooser = JFileChooserFinder.findFileChooser().using(frame.robot());
-        Active(chooser.target());
-        chooser.fileNameTextBox().enterText(backup.toString()).pressAndReleaseKeys(KeyEvent.VK_ENTER);
+        Backup(config, backup);
 
         Until("event pane cleared", () -> events.getRowCount() == 0, 5000);
         assertThat(Files.readAllBytes(backup)).isEqualTo(before);
         assertThat(Files.size(log)).isZero();
         config.button(withText("Cancel")).click();
+    }
+
+    private static JOptionPaneFixture Purge(FrameFixture config) {
+        config.button(withText("Purge")).click();
+        JOptionPaneFixture question = JOptionPaneFinder.findOptionPane().using(frame.robot());
+        question.requireMessage("Save a backup copy of the log before purging it?");
+        return question;
+    }
+
+    /** Purge, Yes, and the backup file named in the chooser. */
+    private static void Backup(FrameFixture config, Path backup) {
+        Press(Purge(config).yesButton().target());
+        JFileChooserFixture chooser = JFileChooserFinder.findFileChooser().using(frame.robot());
+        Active(chooser.target());
+        chooser.fileNameTextBox().enterText(backup.toString()).pressAndReleaseKeys(KeyEvent.VK_ENTER);
+    }
+
+    @Test
+    @Order(4)
+    void BareLogFileNameIsSavedAsItWasRead() {
+        Properties settings = ObjectFactory.GetSystemSettings();
+        String log = settings.getProperty("event_logfile");
+        settings.setProperty("event_logfile", "event.log");
+        try {
+            assertThat(GuiActionRunner.execute(() -> new NorvaTecFrame_Configuration().GetSetting()))
+                .containsEntry("event_logfile", "event.log");
+        } finally {
+            settings.setProperty("event_logfile", log);
+        }
     }
 }

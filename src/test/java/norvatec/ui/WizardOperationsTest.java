@@ -12,6 +12,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
@@ -39,10 +40,12 @@ import norvatec.cp.FirmwareHandler;
 import norvatec.entity.ObjectFactory;
 import norvatec.entity.RAIDArraySet;
 import norvatec.entity.RioArrayMemberClass;
+import norvatec.mp.Messenger;
 
 /**
  * Job 7: every wizard operation driven page by page to Finish, one program start. The stand-in
- * gets a fifth 250 GB disk (index 4), so that a spare and four free disks can exist together.
+ * gets a fifth and a sixth 250 GB disk (indexes 4 and 5), so that a spare and four free disks, or a
+ * RAID 10 set beside another set, can exist together.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class WizardOperationsTest {
@@ -55,10 +58,13 @@ public class WizardOperationsTest {
     @BeforeAll
     static void start() throws Exception {
         TestSupport.Prepare();
-        String disk = "controller.1.disk.4.0.";
-        Files.writeString(TestSupport.Dir.resolve("controllers.properties"), "\ncontroller.1.channels=5\n"
-            + disk + "model=NT SATA DISK 250A\n" + disk + "serial=NTD250A0005\n" + disk + "sectors=488397168\n"
-            + disk + "udma=6\n" + disk + "mdma=2\n" + disk + "pio=4\n", StandardOpenOption.APPEND);
+        String data = "\ncontroller.1.channels=6\n";
+        for (int i = 4; i < 6; i++) {
+            String disk = "controller.1.disk." + i + ".0.";
+            data += disk + "model=NT SATA DISK 250A\n" + disk + "serial=NTD250A000" + (i + 1) + "\n" + disk
+                + "sectors=488397168\n" + disk + "udma=6\n" + disk + "mdma=2\n" + disk + "pio=4\n";
+        }
+        Files.writeString(TestSupport.Dir.resolve("controllers.properties"), data, StandardOpenOption.APPEND);
         frame = TestSupport.Start();
         frame.robot().settings().delayBetweenEvents(10);
     }
@@ -160,7 +166,7 @@ public class WizardOperationsTest {
     void CreateSpare() {
         open(3);
         JTableFixture free = table(w.createRaidSpare.Available);
-        assertThat(free.target().getRowCount()).isEqualTo(3);
+        assertThat(free.target().getRowCount()).isEqualTo(4);
         free.selectRows(0);
         wiz.button(withText("Make Spare")).click();
         next();
@@ -183,8 +189,8 @@ public class WizardOperationsTest {
         choose(3);
         // the spare (disk 2) is not offered
         JTableFixture disks = table(w.createRaid10.disks);
-        assertThat(disks.target().getRowCount()).isEqualTo(4);
-        assertThat(w.createRaid10.alldisks).extracting("DeviceIndex").containsExactly(0, 1, 3, 4);
+        assertThat(disks.target().getRowCount()).isEqualTo(5);
+        assertThat(w.createRaid10.alldisks).extracting("DeviceIndex").containsExactly(0, 1, 3, 4, 5);
         JButton[] add = {w.createRaid10.AddSourceBtn, w.createRaid10.AddSourceBtn, w.createRaid10.AddTargetBtn,
             w.createRaid10.AddTargetBtn};
         for (int i = 0; i < 4; i++) {
@@ -233,6 +239,27 @@ public class WizardOperationsTest {
         assertThat(new String[] {m[0].GetMbrState(), m[1].GetMbrState(), set.getState()})
             .containsExactly("Functional", "Functional", "Functional");
         assertThat(kinds()).containsExactly(RIO, FREE, FREE, RIO, FREE);
+    }
+
+    @Test
+    @Order(12)
+    void DeletePagesListOnlyTheirKindBesideRaid10() {
+        Messenger m = ObjectFactory.GetMessenger();
+        List disks = Card().GetDevices();
+        m.SetupHardware(FirmwareHandler.IOCTL_CMD_RIO_CREATE_ARRAY, new Object[] {3,
+            new Vector(Arrays.asList(disks.get(1), disks.get(2))), new Vector(disks.subList(4, 6)), 4});
+        open(1);
+        choose(1);
+        assertThat(Arrays.stream(table(w.delRaid1.Raid).contents()).map(r -> r[0])).containsExactly("Mirrored Set");
+        wiz.button(withText("Cancel").andShowing()).click();
+        waitFor("wizard closed", () -> !w.isShowing());
+
+        m.SetupHardware(FirmwareHandler.IOCTL_CMD_RIO_DELETE_ARRAY, new Object[] {1, RaidSet(0)});
+        m.SetupHardware(FirmwareHandler.IOCTL_CMD_RIO_CREATE_ARRAY,
+            new Object[] {0, new Vector(Arrays.asList(disks.get(0), disks.get(3))), 4});
+        open(1);
+        choose(0);
+        assertThat(Arrays.stream(table(w.delRaid0.Raid).contents()).map(r -> r[0])).containsExactly("Striped Set");
     }
 
     /** Deletes the only set through the delete chooser's row and checks it has gone. */
