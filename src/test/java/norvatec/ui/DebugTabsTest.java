@@ -31,7 +31,7 @@ import norvatec.entity.ObjectFactory;
 import norvatec.entity.RAIDArraySet;
 
 /**
- * The SMART and identify tabs of the disk and RAID set panels (job 9), on one start with -debug.
+ * The SMART and identify tabs of the disk and RAID set panels, on one start with -debug.
  * Disk 1 reports a SMART status other than OK.
  */
 public class DebugTabsTest {

@@ -32,7 +32,7 @@ import norvatec.TestSupport;
 import norvatec.cp.FirmwareHandler;
 import norvatec.entity.ObjectFactory;
 
-/** Jobs 2 (details of each tree node) and 10 (system view), on one start with a RAID 0 set. */
+/** The details of each tree node and the system view, on one start with a RAID 0 set. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class DetailsTest {
     private static FrameFixture frame;

@@ -34,7 +34,7 @@ import norvatec.TestSupport;
 import norvatec.cp.FirmwareHandler;
 import norvatec.entity.ObjectFactory;
 
-/** Jobs 14 (exit declined), 15 (controller hot-plug) and 13 (minimising), on one start. */
+/** Exit declined, controller hot-plug and minimising, on one start. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class ExitTest {
     private static FrameFixture frame;

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import norvatec.TestSupport;
 
-/** Jobs 11 (help from the main window) and 12 (about box). */
+/** Help from the main window and the about box. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class HelpAboutTest {
     private static FrameFixture frame;

@@ -40,7 +40,7 @@ import norvatec.entity.ObjectFactory;
 import norvatec.entity.RAIDArraySet;
 
 /**
- * The RAID set panel (job 8), on one program start: each test makes its sets as the wizard does.
+ * The RAID set panel, on one program start: each test makes its sets as the wizard does.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class RaidSetPanelTest {

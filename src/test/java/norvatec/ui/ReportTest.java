@@ -37,7 +37,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import norvatec.TestSupport;
 import norvatec.entity.ObjectFactory;
 
-/** Jobs 3 (configuration report: save, copy) and 4 (send it by mail). */
+/** The configuration report: save, copy and send it by mail. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class ReportTest {
     private static FrameFixture frame;

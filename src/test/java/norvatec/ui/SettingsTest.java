@@ -35,7 +35,7 @@ import norvatec.TestSupport;
 import norvatec.cp.FirmwareHandler;
 import norvatec.entity.ObjectFactory;
 
-/** Job 5: Advanced > Configure. */
+/** Advanced > Configure. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class SettingsTest {
     private static FrameFixture frame;

@@ -19,7 +19,7 @@ import norvatec.entity.ObjectFactory;
 import norvatec.mp.Messenger;
 
 /**
- * Job 7 rule: the wizard's menu rows as SetEnabled works them out from the hardware when Welcome's
+ * The wizard's menu rows as SetEnabled works them out from the hardware when Welcome's
  * Next is clicked (stand-in: disks 0-2 of 250 GB, disk 3 of 160 GB). The sets and the spare are
  * made through Messenger.SetupHardware as the wizard's own run() makes them.
  */

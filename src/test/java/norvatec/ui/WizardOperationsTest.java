@@ -43,7 +43,7 @@ import norvatec.entity.RioArrayMemberClass;
 import norvatec.mp.Messenger;
 
 /**
- * Job 7: every wizard operation driven page by page to Finish, one program start. The stand-in
+ * Every wizard operation driven page by page to Finish, one program start. The stand-in
  * gets a fifth and a sixth 250 GB disk (indexes 4 and 5), so that a spare and four free disks, or a
  * RAID 10 set beside another set, can exist together.
  */
