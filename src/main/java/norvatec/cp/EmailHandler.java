@@ -15,6 +15,7 @@ import javax.swing.SwingUtilities;
 
 import norvatec.entity.ObjectFactory;
 import norvatec.mp.EmailCommand;
+import norvatec.mp.EventCommand;
 
 /**
  * Sends the mails the mail and event entities ask for: the configuration report with its own
@@ -60,7 +61,7 @@ public class EmailHandler {
             } catch (NumberFormatException ne) {
                 level = 0;
             }
-            if (level == 0 || mail.GetLevel() < level) return;
+            if (level == EventCommand.DISABLEDLEVEL || mail.GetLevel() < level) return;
             Send(prop.getProperty("smtp_server", ""), from, prop.getProperty("notify_addrlist", ""),
                  prop.getProperty("notify_subject", ""), mail.GetText(), false);
         }

@@ -131,7 +131,7 @@ public class EventHandler {
 
     private void ShowPopup(EventCommand command) {
         int level = GetLevel("popup_event_level");
-        if (level == 0 || command.GetEventLevel() < level) return;
+        if (level == EventCommand.DISABLEDLEVEL || command.GetEventLevel() < level) return;
 
         final String text = command.GetPopupStr();
         final int type;

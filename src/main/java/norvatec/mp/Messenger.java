@@ -44,7 +44,7 @@ public class Messenger {
    */
   public void Email(int Operation, Object Data, String[] EmailSetting){
     MailEntity mail = ObjectFactory.GetMailEntity();
-    if (Operation == 0) mail.UISet();
+    if (Operation == EmailCommand.SETTING) mail.UISet();
     else mail.UISend(EmailSetting, (String)Data);
   }
 
@@ -59,7 +59,6 @@ public class Messenger {
     EventEntity event = ObjectFactory.GetEventEntity();
     EventCommand command = new EventCommand(Operation);
     Object[] ParamList;
-    Integer delay;
     
     if(Operation == EventCommand.SENDNOTIFICATION)
       command.SetContent((EventStructure)Data);
@@ -69,8 +68,7 @@ public class Messenger {
       command.SetFileName((String)ParamList[0]);
       command.PutSetting((Hashtable)ParamList[1]);
     }else if(Operation == EventCommand.SETDELAY){
-      delay = (Integer)Data;
-      command.SetDelay(delay.intValue());
+      command.SetDelay(((Integer)Data).intValue());
     }else if(Operation == EventCommand.SAVECONFIG){
       ParamList = (Object[])Data;
       command.SetFileName((String)ParamList[0]);
@@ -97,11 +95,9 @@ public class Messenger {
    */
   public void SetupHardware(int code, Object[] params){
     long tag;
-    Object entity;
     if(code == FirmwareHandler.IOCTL_CMD_MINIPORT_ENABLE_SPARE){
       tag = ((Long)params[0]).longValue();
-      entity = ObjectFactory.QueryEntity(tag);
-      RAIDArraySet array = (RAIDArraySet)entity;
+      RAIDArraySet array = (RAIDArraySet)ObjectFactory.QueryEntity(tag);
       RioEnableSpareClass spare = new RioEnableSpareClass();
       spare.arrayIdx = array.getIdentify().arrayIdx;
       spare.ctrllerIdx = (byte) array.getControllerIdx();
@@ -243,13 +239,13 @@ public class Messenger {
     // arrays stay index-aligned.
     for(int i = 0; i < source.size(); ++i){
       raid.memberList[i] = (byte)((DeviceClass)source.elementAt(i)).DeviceIndex;
-      raid.pathid[i] = (byte)((DeviceClass)source.elementAt(i)).PathId;
-      raid.targetid[i] = (byte)((DeviceClass)source.elementAt(i)).TargetId;
+      raid.pathid[i] = ((DeviceClass)source.elementAt(i)).PathId;
+      raid.targetid[i] = ((DeviceClass)source.elementAt(i)).TargetId;
     }
     for(int j = 0; j < dest.size(); ++j){
       raid.memberList[j+source.size()] = (byte)((DeviceClass)dest.elementAt(j)).DeviceIndex;
-      raid.pathid[j+source.size()] = (byte)((DeviceClass)dest.elementAt(j)).PathId;
-      raid.targetid[j+source.size()] = (byte)((DeviceClass)dest.elementAt(j)).TargetId;
+      raid.pathid[j+source.size()] = ((DeviceClass)dest.elementAt(j)).PathId;
+      raid.targetid[j+source.size()] = ((DeviceClass)dest.elementAt(j)).TargetId;
     }
     card.SetFWContent(raid);
   }
@@ -270,8 +266,8 @@ public class Messenger {
     raid.targetid = new byte[selected.size()];
     for(int i = 0; i < selected.size(); ++i){
       raid.memberList[i] = (byte)((DeviceClass)selected.elementAt(i)).DeviceIndex;
-      raid.pathid[i] = (byte)((DeviceClass)selected.elementAt(i)).PathId;
-      raid.targetid[i] = (byte)((DeviceClass)selected.elementAt(i)).TargetId;
+      raid.pathid[i] = ((DeviceClass)selected.elementAt(i)).PathId;
+      raid.targetid[i] = ((DeviceClass)selected.elementAt(i)).TargetId;
     }
     card.SetFWContent(raid);
   }
