@@ -129,8 +129,7 @@ public class DeviceClass extends SiIEntity {
      */
     public boolean IsRaidable(){
 
-        RioArrayAssociateDevice associate = RioArrayAssociateDevice.getInstance();
-        return associate.QueryArray(this)==null;
+        return RioArrayAssociateDevice.getInstance().QueryArray(this)==null;
 
     }
 
@@ -396,8 +395,7 @@ public class DeviceClass extends SiIEntity {
      * Reinterprets the low 16 bits as signed, so 0xFFFF becomes -1 and 0x8000 becomes -32768.
      */
     short GetShort(int[] data, int index) {
-        short value = (short) (data[index] & 0xFFFF);
-        return value;
+        return (short) (data[index] & 0xFFFF);
     }
 
     /**

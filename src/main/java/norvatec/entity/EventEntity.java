@@ -129,7 +129,7 @@ public class EventEntity {
 
                 // Replayed entries go to the table action only, and they still pass its level
                 // filter.
-                EventCommand command = new EventCommand(2);
+                EventCommand command = new EventCommand(EventCommand.SENDNOTIFICATION);
                 command.SetContent(event);
                 theEventTableAction.HandleEvent(command);
             }
@@ -144,23 +144,23 @@ public class EventEntity {
         }
     }
     public void HandleEvent(EventCommand command){
-        // Command 255 cleans up the tray icon and sends a close message to the event listeners
-        // only. The 255 command itself is not forwarded.
-        if(command.getCmd() == 255){
+        // EXIT cleans up the tray icon and sends a close message to the event listeners
+        // only. EXIT itself is not forwarded.
+        if(command.getCmd() == EventCommand.EXIT){
             TrayIconHandler.getInstance().cleanup();
 
-            EventCommand cmdClose = new EventCommand(2);
+            EventCommand cmdClose = new EventCommand(EventCommand.SENDNOTIFICATION);
             EventStructure closeEvent = new EventStructure();
-            closeEvent.Severity = 1;
+            closeEvent.Severity = EventCommand.INFORMATIONLEVEL;
             closeEvent.Time = System.currentTimeMillis();
             closeEvent.Description = ObjectFactory.getString("NORVATEC_CLOSE_MESSAGE");
             cmdClose.SetContent(closeEvent);
             theEventAction.HandleEvent(cmdClose);
             return;
         }
-        // Command 2 also goes to the table, mail and tray. Every command except 255 reaches the
-        // event listeners.
-        if(command.getCmd() == 2){
+        // SENDNOTIFICATION also goes to the table, mail and tray. Every command except EXIT
+        // reaches the event listeners.
+        if(command.getCmd() == EventCommand.SENDNOTIFICATION){
             theEventTableAction.HandleEvent(command);
             theMailAction.HandleMail(command);
             theTrayIconAction.HandleEvent(command);
@@ -184,7 +184,7 @@ public class EventEntity {
         public void actionPerformed(ActionEvent e){
         }
         public void HandleMail(EventCommand command){
-            EmailCommand mail = new EmailCommand(2 ,command.GetStrContent());
+            EmailCommand mail = new EmailCommand(EmailCommand.SENDNOTIFICATION ,command.GetStrContent());
             mail.SetLevel(command.GetEventLevel());
             putValue("email",mail);
         }
@@ -206,10 +206,9 @@ public class EventEntity {
             if (value.length() == 0) value = "0";
             Event_Table_Level = Integer.parseInt(value);
 
-            if ((Event_Table_Level != 0) && (command.GetEventLevel() >= Event_Table_Level)){
+            if ((Event_Table_Level != EventCommand.DISABLEDLEVEL) && (command.GetEventLevel() >= Event_Table_Level)){
             // Adds an event to table
-                EventStructure event = command.GetContent();
-                putValue("table",event);
+                putValue("table",command.GetContent());
             }
         }
     }
@@ -228,7 +227,7 @@ public class EventEntity {
             if (value.length() == 0) value = "0";
             TrayIcon_Level = Integer.parseInt(value);
 
-            if ((TrayIcon_Level != 0) && (command.GetEventLevel() >= TrayIcon_Level)){
+            if ((TrayIcon_Level != EventCommand.DISABLEDLEVEL) && (command.GetEventLevel() >= TrayIcon_Level)){
             // Passes the event on to the tray icon
                 putValue("table",command);
             }

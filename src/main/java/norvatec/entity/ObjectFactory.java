@@ -21,6 +21,7 @@ import norvatec.cp.EventStructure;
 import norvatec.cp.FirmwareHandler;
 import norvatec.cp.SystemSetting;
 import norvatec.cp.TrayIconHandler;
+import norvatec.mp.EventCommand;
 import norvatec.mp.Messenger;
 import norvatec.ui.HardwareTree;
 import norvatec.ui.SIIContentAreaPanel;
@@ -410,9 +411,8 @@ public class ObjectFactory
      */
     public static SiIEntity QueryEntity(long tag)
     {
-        Long key = new Long(tag);
         // Returns null when no entity has this tag.
-        return (SiIEntity) Objects.get(key);
+        return (SiIEntity) Objects.get(new Long(tag));
     }
 
     /*
@@ -518,14 +518,14 @@ public class ObjectFactory
     {      
         // This local shadows the static event field.
         EventStructure event = new EventStructure();
-        event.Severity = 1;
+        event.Severity = EventCommand.INFORMATIONLEVEL;
         event.Time = System.currentTimeMillis();
         event.Description= getString("NORVATEC_START_MESSAGE");
         
         // Listeners are attached before the start message is sent, so they receive it.
         ObjectFactory.Initialize();
         
-        theMessenger.HandleEvent(2, event);                                   // take the message type
+        theMessenger.HandleEvent(EventCommand.SENDNOTIFICATION, event);     // take the message type
     }
 
     /**

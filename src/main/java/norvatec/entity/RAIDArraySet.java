@@ -28,11 +28,9 @@ public class RAIDArraySet extends SiIEntity
         // identify.
         RAIDArraySet array = (RAIDArraySet)o;
       
-        boolean result =  ControllerIndex == array.ControllerIndex &&
+        return ControllerIndex == array.ControllerIndex &&
 		            ArrayBlock.equals(array.ArrayBlock)  &&
 		            ArrayIdentify.equals(array.ArrayIdentify);
-		
-        return result;
     }
   
     /**
@@ -66,7 +64,7 @@ public class RAIDArraySet extends SiIEntity
     
     public ArrayList GetDevices()
     {
-	ArrayList arrays = new ArrayList();
+	ArrayList memberDevices = new ArrayList();
 	
 	Computer computer = ObjectFactory.QueryComputer();	
 	ArrayList cards = computer.GetCards();
@@ -84,12 +82,12 @@ public class RAIDArraySet extends SiIEntity
 	    {
 	        if( ((DeviceClass)devs.get(i)).DeviceIndex == members[k].DevIdx )
 		    {
-		       arrays.add(devs.get(i));
+		       memberDevices.add(devs.get(i));
 		       break;
 		    }                
 	    }	
 	}
-	return arrays;
+	return memberDevices;
     }
     
     public RioArrayBlockClass getArrayBlock()
@@ -256,8 +254,7 @@ public class RAIDArraySet extends SiIEntity
     public String getRaidKey()
     {
         // Example: controller 1, array index 0 gives "1:0".
-        String key= "";
-        StringBuffer buf = new StringBuffer(key);
+        StringBuffer buf = new StringBuffer();
         buf.append(ControllerIndex);
         buf.append(":");
         buf.append(ArrayIdentify.arrayIdx);

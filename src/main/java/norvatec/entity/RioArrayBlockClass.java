@@ -161,8 +161,7 @@ public class RioArrayBlockClass
     public String getLocation()
     {
         // Values outside 0 to 3, including negative bytes, throw an index exception.
-        String locName = location[(int)arrayLoc];
-        return locName;
+        return location[arrayLoc];
     }
     
     public String getMemberCount()

@@ -135,7 +135,7 @@ public class RioIdentifyClass {
    * labelled "0020".
    */
   public String GetConfiguration() {
-    String tmpAAA = "                        ";
+    String indent = "                        ";
     // This has 18 placeholders: the indent, the offset and 16 words. It must stay in step with the
     // object list below.
     String format = "%s%s    %s  %s  %s  %s  %s  %s  %s  %s  %s  %s  %s  %s  %s  %s  %s  %s\n";
@@ -146,7 +146,7 @@ public class RioIdentifyClass {
       str += SIISprintf.sprintf(
         format,
         new Object[] {
-          tmpAAA,
+          indent,
           AlignHex(Integer.toHexString(i*16).toUpperCase()),
           AlignHex(Integer.toHexString(IdentifyData[i*16+ 0]).toUpperCase()),
           AlignHex(Integer.toHexString(IdentifyData[i*16+ 1]).toUpperCase()),
