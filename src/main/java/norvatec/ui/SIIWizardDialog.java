@@ -143,9 +143,8 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
     //Operation ids handled by run()
     static final int CREATE_RAID0_SET     = 2;
     /**
-     * The choosers assign these ids to option as literals (2, 3, 4, 9, 5, 6, 10, 8 and 7), and
-     * WizardGeneral uses 1 for both spare flows. Changing a value here means changing those
-     * literals too.
+     * The choosers assign these ids to option, and WizardGeneral uses SELECT_RAID1_SPARE for both
+     * spare flows.
      */
     static final int CREATE_RAID1_SET_DUP   = 3;
     static final int CREATE_RAID1_SET_NODUP = 4;
@@ -894,7 +893,7 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
             ArrayList disks = (ArrayList)it.next();
             if (disks.size() >= 2)
             {
-                enableMain[0] = 1;
+                enableMain[CREATE_RAID_SET] = 1;
                 break;
             }
         }
@@ -906,7 +905,7 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
             ArrayList rios = (ArrayList)it.next();
             if (rios.size() != 0)
             {
-                enableMain[1] = 1;
+                enableMain[DELETE_RAID_SET] = 1;
                 break;
             }
         }
@@ -919,7 +918,7 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
             int[] SpareDevs = card1.getSpareDevIndex();
             if (SpareDevs != null && SpareDevs.length != 0)
             {
-                enableMain[1] = 1;
+                enableMain[DELETE_RAID_SET] = 1;
                 break;
             }
         }
@@ -4390,7 +4389,7 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
          * Maps each row to an optionGeneral value. Rows 3 and 4 map to C_SPARE_DRIVE (4) and
          * D_SPARE_DRIVE (3).
          */
-        int[] options = new int[]{0, 1, 2, 4, 3};
+        int[] options = new int[]{CREATE_RAID_SET, DELETE_RAID_SET, MODIFY_RAID_SET, C_SPARE_DRIVE, D_SPARE_DRIVE};
         
         void setFocus()
         {
@@ -4424,13 +4423,13 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
             else
             {
                 optionGeneral = options[index];
-                // The spare flows switch to their own sequence here and set option 1
-                // (SELECT_RAID1_SPARE) for run(). Both flows use the same page, so its buttons and
+                // The spare flows switch to their own sequence here and set option
+                // SELECT_RAID1_SPARE for run(). Both flows use the same page, so its buttons and
                 // title are switched to match.
                 if(optionGeneral == D_SPARE_DRIVE)
                 {
                 	//deselect spare Drive
-		            option = 1;
+		            option = SELECT_RAID1_SPARE;
 		            Current = DSpare;
 	            	createRaidSpare.SelectButton.setVisible(false);
 	            	createRaidSpare.DeselectButton.setVisible(true);
@@ -4440,7 +4439,7 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
                 else if(optionGeneral == C_SPARE_DRIVE)
                 {
 		            //select spare Drive
-		            option = 1;
+		            option = SELECT_RAID1_SPARE;
 		            Current = CSpare;
 		            createRaidSpare.SelectButton.setVisible(true);
 		            createRaidSpare.DeselectButton.setVisible(false);
@@ -4577,7 +4576,7 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
 		        }
 		    };
 	    int selindex = -1;
-	    int[] options = new int[]{0, 1, 2, 3};
+	    int[] options = new int[]{C_RAID_SET_0, C_RAID_SET_1_DUP, C_RAID_SET_1_NODUP, C_RAID_SET_10};
 	    int rioType = 0;
 	    
 	    public CreateChooser()
@@ -4606,26 +4605,24 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
                 return;
             }
             
-            // Each choice fixes both the run() id and the page sequence. The literals equal
-            // CREATE_RAID0_SET, CREATE_RAID1_SET_DUP, CREATE_RAID1_SET_NODUP and
-            // CREATE_RAID10_SET.
+            // Each choice fixes both the run() id and the page sequence.
             rioType= options[index];
             switch (rioType)
             {
                 case C_RAID_SET_0:
-                    option = 2;
+                    option = CREATE_RAID0_SET;
                     Current = CRaid0;
                     break;
                 case C_RAID_SET_1_DUP:
-                    option = 3;
+                    option = CREATE_RAID1_SET_DUP;
                     Current = CRaid1Dup;
                     break;
                 case C_RAID_SET_1_NODUP:
-                    option = 4;
+                    option = CREATE_RAID1_SET_NODUP;
                     Current = CRaid1NoDup;
                     break;
                 case C_RAID_SET_10:
-                    option = 9;
+                    option = CREATE_RAID10_SET;
                     Current = CRaid10;
                     break;
             }
@@ -4761,7 +4758,7 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
 	    JTabbedPane tab = new JTabbedPane();
 	    
 	    int selindex = -1;
-	    int[] options = new int[]{0, 1, 2};
+	    int[] options = new int[]{D_RAID_SET_0, D_RAID_SET_1, D_RAID_SET_10};
 	    int rioType = 0;
 	    
 	    public DeleteChooser(){
@@ -4782,19 +4779,18 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
                 return;
             }
             
-            // The literals equal DELETE_RAID0_SET, DELETE_RAID1_SET and DELETE_RAID10_SET.
             rioType= options[index];
             switch (rioType){
                 case D_RAID_SET_0:
-                    option = 5;
+                    option = DELETE_RAID0_SET;
                     Current = DRaid0;
                     break;
                 case D_RAID_SET_1:
-                    option = 6;
+                    option = DELETE_RAID1_SET;
                     Current = DRaid1;
                     break;
                 case D_RAID_SET_10:
-                	option = 10;
+                	option = DELETE_RAID10_SET;
                 	Current = DRaid10;
                 	break;
             }
@@ -4915,7 +4911,7 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
 	        }
 	    };
 	    int selindex = -1;
-	    int[] options = new int[]{0, 1};
+	    int[] options = new int[]{ADD_NEW_MEMBERS_RAID1, SET_REBUILD_RATE_RAID1};
 	    int rioMod = 0;
 	    
 	    public ModifyChooser()
@@ -4943,16 +4939,15 @@ public class SIIWizardDialog extends javax.swing.JDialog implements Runnable
                 return;
             }
             
-            // 8 equals ADD_NEW_MEMBER_TO_RAID and 7 equals SET_REBUILD_RATE.
             rioMod= options[index];
             switch (rioMod)
             {
                 case ADD_NEW_MEMBERS_RAID1:
-                    option = 8;
+                    option = ADD_NEW_MEMBER_TO_RAID;
                     Current = NewMember;
                     break;
                 case SET_REBUILD_RATE_RAID1:
-                    option = 7;
+                    option = SET_REBUILD_RATE;
                     Current = Rebuild;
                     break;
             }
