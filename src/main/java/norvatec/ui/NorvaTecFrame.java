@@ -35,6 +35,7 @@ import norvatec.cp.FirmwareHandler;
 import norvatec.cp.SystemSetting;
 import norvatec.entity.MemberMonitor;
 import norvatec.entity.ObjectFactory;
+import norvatec.mp.EventCommand;
 import norvatec.mp.Messenger;
 
 public class NorvaTecFrame extends JFrame
@@ -181,10 +182,10 @@ public class NorvaTecFrame extends JFrame
             public void windowClosing(WindowEvent e)
             {
                 // doFileExit only returns when the user declines, since a yes ends the process.
-                // Setting the close operation to 0 (do nothing) stops this close from hiding the
+                // Setting the close operation to DO_NOTHING_ON_CLOSE stops this close from hiding the
                 // frame, and the setting stays for later closes.
                 if (!doFileExit())
-                  setDefaultCloseOperation(0);
+                  setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
             }
         });
         contentPane = (JPanel) getContentPane();
@@ -258,7 +259,7 @@ public class NorvaTecFrame extends JFrame
         Advanced_System.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e)
             {
-                doViewSystem_Button();
+                doViewSystem_Window();
             }
         });
         
@@ -355,7 +356,7 @@ public class NorvaTecFrame extends JFrame
         if (JOptionPane.showConfirmDialog(this, ObjectFactory.getString("CONFIRM_EXIT_MESSAGE"), ObjectFactory.getString("CONFIRM_MESSAGE_TITLE"),JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
         {
             Messenger messenger = ObjectFactory.GetMessenger();
-            messenger.HandleEvent(255, null);
+            messenger.HandleEvent(EventCommand.EXIT, null);
             try
             {
                 Thread.sleep(100);
@@ -478,7 +479,7 @@ public class NorvaTecFrame extends JFrame
     
     void ViewSystemButton_actionPerformed(ActionEvent e)
     {
-        doViewSystem_Button();
+        doViewSystem_Window();
     }
 
     void TaskToolBar_Shown()
@@ -531,8 +532,8 @@ public class NorvaTecFrame extends JFrame
         if (file == null)
             return;
         Messenger messenger = ObjectFactory.GetMessenger();
-        // Hands event 4 to the messenger with the full path and the configuration text.
-        messenger.HandleEvent(4, new Object[]{file, ObjectFactory.GetConfiguration()});
+        // Hands SAVECONFIG to the messenger with the full path and the configuration text.
+        messenger.HandleEvent(EventCommand.SAVECONFIG, new Object[]{file, ObjectFactory.GetConfiguration()});
     }
     
     void Advanced_Configure_actionPerformed(ActionEvent e)
@@ -567,7 +568,7 @@ public class NorvaTecFrame extends JFrame
         configuration.show();
     }
 
-    void doViewSystem_Button()
+    void doViewSystem_Window()
     {
         // Unlike the configuration and send windows, a new system view frame is made on every
         // call.

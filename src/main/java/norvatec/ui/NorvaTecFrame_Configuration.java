@@ -43,6 +43,7 @@ import javax.swing.border.TitledBorder;
 
 import norvatec.cp.SystemSetting;
 import norvatec.entity.ObjectFactory;
+import norvatec.mp.EventCommand;
 import norvatec.mp.Messenger;
 
 /**
@@ -265,15 +266,15 @@ public class NorvaTecFrame_Configuration extends JFrame {
         SMTPConfigPanel.setLayout(null);
         SMTPInfo1TextPanel.setBackground(UIManager.getColor("CheckBox.background"));
         SMTPInfo1TextPanel.setBounds(new Rectangle(9, 15, 325, 60));
-        SMTPInfo1TextPanel.setFont(new java.awt.Font("Dialog", 0, 12));
+        SMTPInfo1TextPanel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         SMTPInfo1TextPanel.setText(ObjectFactory.getString("SMTP_INFO_COMMENT_TEXT"));
         SMTPInfo2TextPanel.setBackground(UIManager.getColor("CheckBox.background"));
         SMTPInfo2TextPanel.setBounds(new Rectangle(71, 77, 197, 25));
-        SMTPInfo2TextPanel.setFont(new java.awt.Font("Dialog", 0, 12));
+        SMTPInfo2TextPanel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         SMTPInfo2TextPanel.setText(ObjectFactory.getString("SMTP_EXAMPLE_TEXT"));
         jLabel1.setText(ObjectFactory.getString("SMTP_SERVER_LABEL_TITLE"));
         jLabel1.setBounds(new Rectangle(9, 32, 87, 25));
-        MailServerTextField.setFont(new java.awt.Font("Dialog", 0, 12));
+        MailServerTextField.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         // Placeholder only. init() always overwrites it with smtp_server or "" once construction
         // gets that far.
         MailServerTextField.setText("SMTP.company.domain");
@@ -285,7 +286,7 @@ public class NorvaTecFrame_Configuration extends JFrame {
         EmailConfigPanel.setBounds(new Rectangle(16, 138, 339, 122));
         EmailConfigPanel.setLayout(null);
         EmailInfo1TextPanel.setBackground(UIManager.getColor("CheckBox.background"));
-        EmailInfo1TextPanel.setFont(new java.awt.Font("Dialog", 0, 12));
+        EmailInfo1TextPanel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         EmailInfo1TextPanel.setBounds(new Rectangle(7, 16, 331, 64));
         EmailInfo1TextPanel.setText(ObjectFactory.getString("EMAIL_INFO_COMMENT_TEXT"));
 
@@ -301,7 +302,7 @@ public class NorvaTecFrame_Configuration extends JFrame {
         this.NotifySubjectPanel.setBorder(this.NotifySubjectTitledBorder);
         this.NotifyAddressPanel.setBorder(this.NotifyAddressTitledBorder);
         this.NotifyInfoTextPanel.setBackground(UIManager.getColor("CheckBox.background"));
-        this.NotifyInfoTextPanel.setFont(new java.awt.Font("Dialog", 0, 12));
+        this.NotifyInfoTextPanel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         this.NotifyInfoTextPanel.setText(ObjectFactory.getString("NOTIFY_INFO_COMMENT_TEXT"));
 
         // Placeholder only. init() always overwrites it with notify_subject or "".
@@ -324,29 +325,29 @@ public class NorvaTecFrame_Configuration extends JFrame {
         this.EventLevelInfoPanel.setBorder(this.EventLevelInfoTitledBorder);
         this.EventLevelConfigPanel.setBorder(this.EventLevelConfigTitledBorder);
         this.EventLevelInfo1TextPanel.setBackground(UIManager.getColor("CheckBox.background"));
-        this.EventLevelInfo1TextPanel.setFont(new java.awt.Font("Dialog", 0, 12));
+        this.EventLevelInfo1TextPanel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         this.EventLevelInfo1TextPanel.setText(ObjectFactory.getString("EVENTLVL_INFO_COMMENT_TEXT"));
 
         this.EventLevelInfo2TextPanel.setBackground(UIManager.getColor("CheckBox.background"));
-        this.EventLevelInfo2TextPanel.setFont(new java.awt.Font("Dialog", 0, 12));
+        this.EventLevelInfo2TextPanel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         this.EventLevelInfo2TextPanel.setText(ObjectFactory.getString("EVENTLVL_CONFIG_SLIDER_COMMENT"));
 
         this.EventLevelSlider.setOrientation(JSlider.VERTICAL);
         this.EventLevelSlider.setBorder(BorderFactory.createEtchedBorder());
         this.EventLevelInfo3TextPanel.setBackground(UIManager.getColor("CheckBox.background"));
         this.EventLevelInfo3TextPanel.setToolTipText("");
-        this.EventLevelInfo3TextPanel.setFont(new java.awt.Font("Dialog", 0, 12));
+        this.EventLevelInfo3TextPanel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         this.EventLevelInfo3TextPanel.setText(ObjectFactory.getString("EVENTLVL_CONFIG_SLIDER_COMMENT"));
 
         // create tray icon page
         this.TrayIconLevelInfoPanel.setBorder(this.EventLevelInfoTitledBorder);
         this.TrayIconLevelConfigPanel.setBorder(this.EventLevelConfigTitledBorder);
         this.TrayIconLevelInfo1TextPanel.setBackground(UIManager.getColor("CheckBox.background"));
-        this.TrayIconLevelInfo1TextPanel.setFont(new java.awt.Font("Dialog", 0, 12));
+        this.TrayIconLevelInfo1TextPanel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         this.TrayIconLevelInfo1TextPanel.setText(ObjectFactory.getString("TRAYICON_EVTCOMMENT_TEXT"));
 
         this.TrayIconLevelInfo2TextPanel.setBackground(UIManager.getColor("CheckBox.background"));
-        this.TrayIconLevelInfo2TextPanel.setFont(new java.awt.Font("Dialog", 0, 12));
+        this.TrayIconLevelInfo2TextPanel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         this.TrayIconLevelInfo2TextPanel.setText(ObjectFactory.getString("TRAYICON_SLIDER_COMMENT_TEXT"));
 
         this.TrayIconLevelSlider.setOrientation(JSlider.VERTICAL);
@@ -376,11 +377,11 @@ public class NorvaTecFrame_Configuration extends JFrame {
         this.ETableLevelInfoPanel.setBorder(this.EventLevelInfoTitledBorder);
         this.ETableLevelConfigPanel.setBorder(this.EventLevelConfigTitledBorder);
         this.ETableLevelInfo1TextPanel.setBackground(UIManager.getColor("CheckBox.background"));
-        this.ETableLevelInfo1TextPanel.setFont(new java.awt.Font("Dialog", 0, 12));
+        this.ETableLevelInfo1TextPanel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         this.ETableLevelInfo1TextPanel.setText(ObjectFactory.getString("EVENT_TABLE_EVTLVL_COMMENT_TEXT"));
 
         this.ETableLevelInfo2TextPanel.setBackground(UIManager.getColor("CheckBox.background"));
-        this.ETableLevelInfo2TextPanel.setFont(new java.awt.Font("Dialog", 0, 12));
+        this.ETableLevelInfo2TextPanel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         this.ETableLevelInfo2TextPanel.setText(ObjectFactory.getString("EVENT_TABLE_EVTCONFIG_SLIDER_COMMENT_TEXT"));
 
         this.ETableLevelSlider.setOrientation(JSlider.VERTICAL);
@@ -406,11 +407,11 @@ public class NorvaTecFrame_Configuration extends JFrame {
         this.EventTimeInfoPanel.setBorder(this.EventTimeInfoTitledBorder);
         this.EventTimeConfigPanel.setBorder(this.EventTimeConfigTitledBorder);
         this.EventTimeInfo1TextPanel.setBackground(UIManager.getColor("CheckBox.background"));
-        this.EventTimeInfo1TextPanel.setFont(new java.awt.Font("Dialog", 0, 12));
+        this.EventTimeInfo1TextPanel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         this.EventTimeInfo1TextPanel.setText(ObjectFactory.getString("EVENT_TIME_INFO_COMMENT_TEXT"));
 
         this.EventTimeInfo2TextPanel.setBackground(UIManager.getColor("CheckBox.background"));
-        this.EventTimeInfo2TextPanel.setFont(new java.awt.Font("Dialog", 0, 12));
+        this.EventTimeInfo2TextPanel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         this.EventTimeInfo2TextPanel.setText(ObjectFactory.getString("EVENT_TIME_CONFIG_COMMENT_TEXT"));
 
         // Unlike the 0..3 level sliders, this one spans 0..100 and starts at 5, with ticks and
@@ -418,7 +419,7 @@ public class NorvaTecFrame_Configuration extends JFrame {
         EventTimeSlider  = new JSlider (JSlider.HORIZONTAL,0, 100, 5);
 
         this.EventTimeSlider.setPaintTicks(true);
-        this.EventTimeSlider.setMajorTickSpacing((int) 5);
+        this.EventTimeSlider.setMajorTickSpacing(5);
         this.EventTimeSlider.setPaintLabels(true);
         this.EventTimeSlider.setSnapToTicks(true);
         this.EventTimeSlider.setOrientation(JSlider.HORIZONTAL);
@@ -443,7 +444,7 @@ public class NorvaTecFrame_Configuration extends JFrame {
         this.LogInfoPanel.setBorder(this.LogInfoTitledBorder);
         this.LogConfigPanel.setBorder(this.LogConfigTitledBorder);
         this.LogInfoTextPanel.setBackground(UIManager.getColor("CheckBox.background"));
-        this.LogInfoTextPanel.setFont(new java.awt.Font("Dialog", 0, 12));
+        this.LogInfoTextPanel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         this.LogInfoTextPanel.setText(ObjectFactory.getString("LOGFILE_INFO_COMMENT_TEXT"));
 
         this.DisableRadioButton.setText(ObjectFactory.getString("LOGFILE_CONFIG_DISABLE_RADIOBOX"));
@@ -471,10 +472,10 @@ public class NorvaTecFrame_Configuration extends JFrame {
 
         this.jLabel5.setText(ObjectFactory.getString("LOGFILE_CONFIG_PATH_LABEL_TITLE"));
 
-        this.LogFileTextField.setFont(new java.awt.Font("Dialog", 0, 12));
+        this.LogFileTextField.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         this.LogFileTextField.setEditable(false);
         this.LogFileTextField.setText("");
-        this.LogFilePathTextField.setFont(new java.awt.Font("Dialog", 0, 12));
+        this.LogFilePathTextField.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         this.LogFilePathTextField.setEditable(false);
         this.LogFilePathTextField.setText("");
         this.BrowseLogButton.setToolTipText("");
@@ -493,13 +494,13 @@ public class NorvaTecFrame_Configuration extends JFrame {
         });
         this.AudioInfoPanel.setBorder(this.AudioInfoTitleBorder);
         this.AudioInfo1TextPanel.setBackground(UIManager.getColor("CheckBox.background"));
-        this.AudioInfo1TextPanel.setFont(new java.awt.Font("Dialog", 0, 12));
+        this.AudioInfo1TextPanel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         this.AudioInfo1TextPanel.setText(ObjectFactory.getString("AUDIO_INFO_COMMENT_TEXT"));
 
         this.AudioConfigPanel.setBorder(this.AudioConfigTitleBorder);
         this.AudioInfo2TextPanel.setBackground(UIManager.getColor("CheckBox.background"));
-        this.AudioInfo2TextPanel.setFont(new java.awt.Font("Dialog", 0, 12));
-        this.AudioInfo2TextPanel.setAlignmentX((float) 0.0);
+        this.AudioInfo2TextPanel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
+        this.AudioInfo2TextPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         this.AudioInfo2TextPanel.setText(ObjectFactory.getString("AUDIO_CONFIG_COMMENT_TEXT"));
 
         this.jLabel6.setText(ObjectFactory.getString("AUDIO_INFOEVT_LABEL_TITLE"));
@@ -552,7 +553,7 @@ public class NorvaTecFrame_Configuration extends JFrame {
         this.PopupLevelConfigPanel.setBorder(this.PopupLevelConfigTitledBorder);
         this.PopupLevelConfigPanel.setLayout(new BorderLayout());
         this.PopupInfoTextPanel.setBackground(UIManager.getColor("CheckBox.background"));
-        this.PopupInfoTextPanel.setFont(new java.awt.Font("Dialog", 0, 12));
+        this.PopupInfoTextPanel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         this.PopupInfoTextPanel.setText(ObjectFactory.getString("POPUP_INFO_COMMENT_TEXT"));
 
         this.PopupLevelSlider.setOrientation(JSlider.VERTICAL);
@@ -603,12 +604,12 @@ public class NorvaTecFrame_Configuration extends JFrame {
         this.NotifyInfoPanel.add(this.NotifyInfoTextPanel,BorderLayout.CENTER);
         vbox7.add(Box.createVerticalStrut(15));
         vbox7.add(this.NotifySubjectPanel);
-        Box vbox11 = new Box(BoxLayout.X_AXIS);
-        vbox11.add(Box.createHorizontalStrut(15));
-        vbox11.add(this.NotifySubjectTextField);
-        vbox11.add(Box.createHorizontalStrut(75));
+        Box hbox11 = new Box(BoxLayout.X_AXIS);
+        hbox11.add(Box.createHorizontalStrut(15));
+        hbox11.add(this.NotifySubjectTextField);
+        hbox11.add(Box.createHorizontalStrut(75));
         this.NotifySubjectPanel.setLayout(new BorderLayout());
-        this.NotifySubjectPanel.add(vbox11,BorderLayout.CENTER);
+        this.NotifySubjectPanel.add(hbox11,BorderLayout.CENTER);
         vbox7.add(Box.createVerticalStrut(15));
         Box vbox10 = new Box(BoxLayout.Y_AXIS);
         vbox10.add(Box.createVerticalStrut(3));
@@ -839,7 +840,7 @@ this.LogInfoPanel.add(LogInfoTextPanel,BorderLayout.NORTH);
      // separator. Example with "/": "/var/log/event.log" gives path "/var/log/" and file
      // "event.log". With no separator k is -1, the path is empty and the whole value is the file
      // name. An empty value leaves both fields empty.
-     int k=log.lastIndexOf((String) System.getProperties().getProperty("file.separator"));
+     int k=log.lastIndexOf(System.getProperties().getProperty("file.separator"));
      this.LogFileTextField.setText(log.substring(k+1,log.length()));
      this.LogFilePathTextField.setText(log.substring(0,k+1));
      // This parse has no fallback, unlike the level keys below. A missing key gives 0 (logging
@@ -923,7 +924,7 @@ this.LogInfoPanel.add(LogInfoTextPanel,BorderLayout.NORTH);
     * and init() loads it back.
     */
    private JSlider GetSlider() {
-       JSlider slider = new JSlider (JSlider.HORIZONTAL,0, 3, 1);
+       JSlider slider = new JSlider (JSlider.HORIZONTAL,EventCommand.DISABLEDLEVEL, EventCommand.ERRORLEVEL, EventCommand.INFORMATIONLEVEL);
 
         slider.setPaintTicks(true);
         // The label table is only created by JSlider once major tick spacing is set and labels are
@@ -934,10 +935,10 @@ this.LogInfoPanel.add(LogInfoTextPanel,BorderLayout.NORTH);
         slider.setSnapToTicks(true);
         // Replaces the numeric labels 0..3 with localized titles: 0 is the disable position, 1
         // info, 2 warning and 3 error.
-        slider.getLabelTable().put (new Integer (0),new JLabel(ObjectFactory.getString("SLIDE_DISABLE_TITLE"), JLabel.RIGHT));
-        slider.getLabelTable().put (new Integer (1),new JLabel(ObjectFactory.getString("SLIDE_INFO_TITLE"), JLabel.RIGHT));
-        slider.getLabelTable().put (new Integer (2),new JLabel(ObjectFactory.getString("SLIDE_WARN_TITLE"), JLabel.RIGHT));
-        slider.getLabelTable().put (new Integer (3),new JLabel(ObjectFactory.getString("SLIDE_ERROR_TITLE"), JLabel.RIGHT));
+        slider.getLabelTable().put (new Integer (EventCommand.DISABLEDLEVEL),new JLabel(ObjectFactory.getString("SLIDE_DISABLE_TITLE"), JLabel.RIGHT));
+        slider.getLabelTable().put (new Integer (EventCommand.INFORMATIONLEVEL),new JLabel(ObjectFactory.getString("SLIDE_INFO_TITLE"), JLabel.RIGHT));
+        slider.getLabelTable().put (new Integer (EventCommand.WARNINGLEVEL),new JLabel(ObjectFactory.getString("SLIDE_WARN_TITLE"), JLabel.RIGHT));
+        slider.getLabelTable().put (new Integer (EventCommand.ERRORLEVEL),new JLabel(ObjectFactory.getString("SLIDE_ERROR_TITLE"), JLabel.RIGHT));
         // Setting the same table again makes the slider take in the replaced labels. The puts
         // above change the map alone.
         slider.setLabelTable(slider.getLabelTable());
@@ -952,9 +953,9 @@ this.LogInfoPanel.add(LogInfoTextPanel,BorderLayout.NORTH);
   void OKButton_actionPerformed(ActionEvent e) {
      Hashtable table=GetSetting();
      Messenger messenger=ObjectFactory.GetMessenger();
-     messenger.HandleEvent(1,table);
+     messenger.HandleEvent(EventCommand.PUTSETTING,table);
      Integer delay = new Integer(EventTimeSlider.getValue());
-     messenger.HandleEvent(0,delay);
+     messenger.HandleEvent(EventCommand.SETDELAY,delay);
      dispose();
   }
 
@@ -1048,7 +1049,7 @@ this.LogInfoPanel.add(LogInfoTextPanel,BorderLayout.NORTH);
      File file = chooser.getSelectedFile();
      if (file == null) return;
      String name = file.getAbsolutePath();
-     int i = name.lastIndexOf( (String) System.getProperties().getProperty("file.separator"));
+     int i = name.lastIndexOf( System.getProperties().getProperty("file.separator"));
      this.LogFilePathTextField.setText(name.substring(0, i + 1));
      this.LogFileTextField.setText(name.substring(i + 1, name.length()));
  }
@@ -1056,7 +1057,7 @@ this.LogInfoPanel.add(LogInfoTextPanel,BorderLayout.NORTH);
      // Uses the path shown in the fields, not the saved setting, so it acts on a file picked with
      // Browse even before OK is pressed.
      String event_log_file = this.LogFilePathTextField.getText();
-     if (event_log_file.length() == 0 || event_log_file.endsWith( (String) System.getProperties().getProperty(
+     if (event_log_file.length() == 0 || event_log_file.endsWith( System.getProperties().getProperty(
          "file.separator"))) {
        event_log_file = event_log_file + this.LogFileTextField.getText();
      }
@@ -1227,10 +1228,10 @@ this.LogInfoPanel.add(LogInfoTextPanel,BorderLayout.NORTH);
      // Joins the path and file fields with exactly one separator, the same way PurgeLog builds the
      // name. Example: "/var/log/" + "event.log" and "/var/log" + "event.log" both give
      // "/var/log/event.log". An empty path adds no separator, so a bare "event.log" stays as it is.
-     if(event_log_file.length() == 0 || event_log_file.endsWith((String) System.getProperties().getProperty("file.separator"))) {
+     if(event_log_file.length() == 0 || event_log_file.endsWith(System.getProperties().getProperty("file.separator"))) {
          event_log_file=event_log_file+this.LogFileTextField.getText();
      } else {
-         event_log_file=event_log_file+ (String)System.getProperties().getProperty("file.separator")+ this.LogFileTextField.getText();
+         event_log_file=event_log_file+ System.getProperties().getProperty("file.separator")+ this.LogFileTextField.getText();
      }
 
      String notify_event_level=Integer.toString(this.EventLevelSlider.getValue());

@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import norvatec.entity.ObjectFactory;
+import norvatec.mp.EmailCommand;
 import norvatec.mp.Messenger;
 
 /**
@@ -95,7 +96,7 @@ public class NorvaTecFrame_SendConfig extends JFrame {
     void jButton1_actionPerformed(ActionEvent e) {
         Messenger messenger = ObjectFactory.GetMessenger(); 
         // The three fields are passed in screen order: SMTP host, recipient, subject.
-        messenger.Email(1,ObjectFactory.GetConfiguration(),new String[]{jTextField1.getText(),jTextField2.getText(),jTextField3.getText()});
+        messenger.Email(EmailCommand.SENDCONFIG,ObjectFactory.GetConfiguration(),new String[]{jTextField1.getText(),jTextField2.getText(),jTextField3.getText()});
         // The window closes once Email returns, and its result is not checked here.
         dispose();
     }
