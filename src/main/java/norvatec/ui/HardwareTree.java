@@ -67,8 +67,7 @@ public class HardwareTree extends JTree {
           kind == HardwareTreeNode.KindOfRaidSet) {
         // A device or RAID set child expands its parent so that child shows. Such children are not
         // searched further.
-        TreePath path = new TreePath(parent.getPath());
-        expandPath(path);
+        expandPath(new TreePath(parent.getPath()));
       } else {
         expandDeviceNode(node);
       }
@@ -168,8 +167,7 @@ public class HardwareTree extends JTree {
       channel.add(node);
     }
 
-    TreePath path = new TreePath(channel.getPath());
-    expandPath(path);
+    expandPath(new TreePath(channel.getPath()));
     ObjectFactory.Register(entity.GetTag(), "UI", node.GetListener());
   }
 
@@ -196,8 +194,7 @@ public class HardwareTree extends JTree {
       rsets.add(node);
     }
 
-    TreePath path = new TreePath(rsets.getPath());
-    expandPath(path);
+    expandPath(new TreePath(rsets.getPath()));
     ObjectFactory.Register(entity.GetTag(), "UI", node.GetListener());
   }
 

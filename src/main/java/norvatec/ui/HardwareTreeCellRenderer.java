@@ -34,8 +34,7 @@ class HardwareTreeCellRenderer extends DefaultTreeCellRenderer {
 
   static {
     try {
-      // Style 0 is Font.PLAIN.
-      defaultFont = new Font("SansSerif", 0, 12);
+      defaultFont = new Font("SansSerif", Font.PLAIN, 12);
     } catch (Exception e) {}
   }
 
@@ -45,14 +44,14 @@ class HardwareTreeCellRenderer extends DefaultTreeCellRenderer {
     try {
       // A missing resource makes ImageIcon throw. The icons after it are then left null and those
       // nodes show no icon.
-      icons[0] = new ImageIcon(getClass().getResource(ComputerGIF));
-      icons[1] = new ImageIcon(getClass().getResource(CardGIF));
-      icons[2] = new ImageIcon(getClass().getResource(ChannelGIF));
-      icons[3] = new ImageIcon(getClass().getResource(DeviceGIF));
-      icons[4] = new ImageIcon(getClass().getResource(RaidSetsGIF));
-      icons[5] = new ImageIcon(getClass().getResource(RaidGIF));
-      icons[6] = new ImageIcon(getClass().getResource(SpareDeviceGIF));
-      icons[7] = new ImageIcon(getClass().getResource(RaidDeviceIcon));
+      icons[HardwareTreeNode.KindOfComputer] = new ImageIcon(getClass().getResource(ComputerGIF));
+      icons[HardwareTreeNode.KindOfCard] = new ImageIcon(getClass().getResource(CardGIF));
+      icons[HardwareTreeNode.KindOfChannel] = new ImageIcon(getClass().getResource(ChannelGIF));
+      icons[HardwareTreeNode.KindOfDevice] = new ImageIcon(getClass().getResource(DeviceGIF));
+      icons[HardwareTreeNode.KindOfRaidSets] = new ImageIcon(getClass().getResource(RaidSetsGIF));
+      icons[HardwareTreeNode.KindOfRaidSet] = new ImageIcon(getClass().getResource(RaidGIF));
+      icons[HardwareTreeNode.KindOfSpareDevice] = new ImageIcon(getClass().getResource(SpareDeviceGIF));
+      icons[HardwareTreeNode.KindOfRioDevice] = new ImageIcon(getClass().getResource(RaidDeviceIcon));
     } catch (Exception e) {
       System.out.println("Couldn't load images: " + e);
     }
@@ -79,7 +78,7 @@ class HardwareTreeCellRenderer extends DefaultTreeCellRenderer {
       icon = icons[ ( (HardwareTreeNode) node).GetKindIndex()];
     } else {
       // Nodes that are not HardwareTreeNode get the raid sets icon.
-      icon = icons[4]; // raidsets
+      icon = icons[HardwareTreeNode.KindOfRaidSets]; // raidsets
     }
 
     setIcon(icon);

@@ -17,6 +17,7 @@ import javax.swing.table.TableColumnModel;
 
 import norvatec.cp.EventStructure;
 import norvatec.entity.ObjectFactory;
+import norvatec.mp.EventCommand;
 
 /**
  * Event table at the bottom of the main window, newest event on top. Registering with the event
@@ -158,9 +159,9 @@ public class SIIEventPane extends JPanel
 	{
 		switch(severity)
 		{
-		case 1: return ObjectFactory.getString("SLIDE_INFO_TITLE");
-		case 2: return ObjectFactory.getString("SLIDE_WARN_TITLE");
-		case 3: return ObjectFactory.getString("SLIDE_ERROR_TITLE");
+		case EventCommand.INFORMATIONLEVEL: return ObjectFactory.getString("SLIDE_INFO_TITLE");
+		case EventCommand.WARNINGLEVEL: return ObjectFactory.getString("SLIDE_WARN_TITLE");
+		case EventCommand.ERRORLEVEL: return ObjectFactory.getString("SLIDE_ERROR_TITLE");
 		default: return Integer.toString(severity);
 		}
 	}

@@ -266,9 +266,9 @@ public class SIIRAIDBlockPanel extends SIIEntityPanel
                 // past the end of the member list yields null.
                 public Object getValueAt(int row, int column)
                 {
-                    MemberInfo MbrInfo = SIIRaidMemberPanel.this.MbrInfo.GetMbr(row);
-                    if (MbrInfo == null) return null;
-                    Object result = MbrInfo.GetValue(header[column]);
+                    MemberInfo info = MbrInfo.GetMbr(row);
+                    if (info == null) return null;
+                    Object result = info.GetValue(header[column]);
                     return (result != null)? result:null;
                 }
 
