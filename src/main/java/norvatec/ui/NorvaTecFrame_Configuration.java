@@ -1053,19 +1053,21 @@ this.LogInfoPanel.add(LogInfoTextPanel,BorderLayout.NORTH);
      this.LogFilePathTextField.setText(name.substring(0, i + 1));
      this.LogFileTextField.setText(name.substring(i + 1, name.length()));
  }
+ /**
+  * Joins the path and file fields with exactly one separator; GetSetting and PurgeLog both use it.
+  * Example: "/var/log/" + "event.log" and "/var/log" + "event.log" both give "/var/log/event.log".
+  * An empty path adds no separator, so a bare "event.log" stays as it is.
+  */
+ private String LogFileName() {
+     String path = this.LogFilePathTextField.getText();
+     if (path.length() == 0 || path.endsWith(System.getProperties().getProperty("file.separator")))
+         return path + this.LogFileTextField.getText();
+     return path + System.getProperties().getProperty("file.separator") + this.LogFileTextField.getText();
+ }
  final void PurgeLog() {
      // Uses the path shown in the fields, not the saved setting, so it acts on a file picked with
      // Browse even before OK is pressed.
-     String event_log_file = this.LogFilePathTextField.getText();
-     if (event_log_file.length() == 0 || event_log_file.endsWith( System.getProperties().getProperty(
-         "file.separator"))) {
-       event_log_file = event_log_file + this.LogFileTextField.getText();
-     }
-     else {
-       event_log_file = event_log_file +
-           System.getProperties().getProperty("file.separator") +
-           this.LogFileTextField.getText();
-     }
+     String event_log_file = LogFileName();
 
      // YES saves a backup first and then purges, NO purges with no backup, and CANCEL or closing
      // the dialog leaves the log alone.
@@ -1224,15 +1226,7 @@ this.LogInfoPanel.add(LogInfoTextPanel,BorderLayout.NORTH);
      String error_notify_audio_file=this.ErrorAudioFileTextField.getText();
      // Stored as "0" or "1". init() treats 0 as disabled and any other integer as enabled.
      String event_log_enable=(this.DisableRadioButton.isSelected())?"0":"1";
-     String event_log_file=this.LogFilePathTextField.getText();
-     // Joins the path and file fields with exactly one separator, the same way PurgeLog builds the
-     // name. Example: "/var/log/" + "event.log" and "/var/log" + "event.log" both give
-     // "/var/log/event.log". An empty path adds no separator, so a bare "event.log" stays as it is.
-     if(event_log_file.length() == 0 || event_log_file.endsWith(System.getProperties().getProperty("file.separator"))) {
-         event_log_file=event_log_file+this.LogFileTextField.getText();
-     } else {
-         event_log_file=event_log_file+ System.getProperties().getProperty("file.separator")+ this.LogFileTextField.getText();
-     }
+     String event_log_file=LogFileName();
 
      String notify_event_level=Integer.toString(this.EventLevelSlider.getValue());
      String popup_event_level=Integer.toString(this.PopupLevelSlider.getValue());
